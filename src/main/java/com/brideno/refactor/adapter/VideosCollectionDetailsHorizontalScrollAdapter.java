@@ -128,7 +128,7 @@ public class VideosCollectionDetailsHorizontalScrollAdapter extends BaseTabItemC
             itemRecyclerView.setHasFixedSize(true);
             itemRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
             itemRecyclerView.setAdapter(adapter);
-            View content = view.findViewById(com.rnfs.R.id.content);
+            View content = view.findViewById(com.brideno.core.R.id.content);
             // A click anywhere on the content area opens the collection. Layouts without that view
             // get no listener.
             if (content != null) content.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class VideosCollectionDetailsHorizontalScrollAdapter extends BaseTabItemC
 
         @Override
         public void onClick(View v) {
-            if (v.getId() == com.rnfs.R.id.content) {
+            if (v.getId() == com.brideno.core.R.id.content) {
                 if (getData() != null) {
                     LVAFragment fragment;
                     // Adaptive mode opens the collection with a fixed layout name instead of the

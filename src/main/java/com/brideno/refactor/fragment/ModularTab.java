@@ -88,7 +88,7 @@ public class ModularTab extends LVAFragment {
             noItemView.setLayoutParams(params);
             return noItemView;
         }
-        recyclerVideo = rootView.findViewById(com.rnfs.R.id.list_item);
+        recyclerVideo = rootView.findViewById(com.brideno.core.R.id.list_item);
         int color;
         if (GetPropertiesApp.isDark) {
             color = Color.BLACK;

@@ -23,7 +23,7 @@ import com.brideno.core.Video;
 import com.brideno.helper.DividerItemDecoration;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.adapter.FilterResultsAdapter;
-import com.rnfs.R;
+import com.brideno.core.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -213,7 +213,7 @@ public class LVAWebTab extends LVAFragment {
             View noInternetView = getView().findViewById(R.id.content_no_internet);
             if (noInternetView != null) {
                 noInternetView.setVisibility(View.VISIBLE);
-                TextView content_no_internet_message = noInternetView.findViewById(com.rnfs.R.id.message);
+                TextView content_no_internet_message = noInternetView.findViewById(com.brideno.core.R.id.message);
                 Button content_no_internet_reload_button = noInternetView.findViewById(R.id.reload);
                 noInternetView.setBackgroundColor(GetPropertiesApp.getColorScheme());
                 content_no_internet_reload_button.setTextColor(GetPropertiesApp.getColorText());
