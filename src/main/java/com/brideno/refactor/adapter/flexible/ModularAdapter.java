@@ -83,8 +83,8 @@ public class ModularAdapter extends AbstractBaseFlexibleAdapter<TabItem, BaseAda
                     long currentTime = Calendar.getInstance().getTimeInMillis();
                     long startTime = currentTime;
 
-                    // Busy-wait for at least 60 seconds and until the RecyclerView is idle
-                    while (recyclerView == null || recyclerView.isComputingLayout() || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE || currentTime <= startTime + 60000) {
+                    // Busy-wait until the RecyclerView is idle, for at most 60 seconds
+                    while ((recyclerView == null || recyclerView.isComputingLayout() || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) && currentTime <= startTime + 60000) {
                         currentTime = Calendar.getInstance().getTimeInMillis();
                     }
 
