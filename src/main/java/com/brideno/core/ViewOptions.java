@@ -1,0 +1,7 @@
+package com.brideno.core;
+
+/**
+ * A display option of a video (Video.viewOptions).
+ */
+public class ViewOptions {
+}
