@@ -1,0 +1,28 @@
+package com.brideno.core.api.modules.response;
+
+/**
+ * One comment on an item.
+ */
+public class Comment {
+    private int commentId;
+    private String name;
+    private String content;
+    private String date;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    @Override
+    public String toString() {
+        return commentId + ": " + content;
+    }
+}
