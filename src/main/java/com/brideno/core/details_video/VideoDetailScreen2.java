@@ -762,8 +762,10 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                     if (resourceId != null) {
                         // A PDF already saved for this resource id opens from disk. Otherwise the
                         // viewer downloads it.
-                        if (isFileExists(resourceId, video)) {
-                            PDFViewerActivity.openPDRViewerWithIntentExistFile(getActivity(), getFilesDir(resourceId, video).getPath());
+                        String[] data = LVATabUtilities.getUrlPDF(video.getResourcesWithoutZipType().get(position).getUrl()).split("/");
+                        java.io.File pdf = new java.io.File(Config.getPathStorageDownloadedPdf(resourceId) + java.io.File.separator + data[data.length - 1]);
+                        if (pdf.exists()) {
+                            PDFViewerActivity.openPDRViewerWithIntentExistFile(getActivity(), pdf.getPath());
                         } else {
                             downloadPDF(position, video);
                         }
@@ -1023,7 +1025,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
             Log.d("DEBUG", "PDF Download : " + urlPDF);
         }
 
-        PDFViewerActivity.openPDFViewerWithIntentAutoDownload(getActivity(), getVideoId(), urlPDF);
+        PDFViewerActivity.openPDFViewerWithIntentAutoDownload(getActivity(), video.getResourcesWithoutZipType().get(position).getResourceId(), urlPDF);
     }
 
     @Override
