@@ -406,6 +406,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                     chapters = video.getChapterList();
                     if (chapters != null && chapters.size() > 0) {
                         setUpdateChapters(screenHeight, video);
+                        tabLayout.removeAllTabs();
                         setUpdateTabLayout(tabLayout);
                     }
                 }
@@ -1039,7 +1040,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         if (AudioPlayerImpl.getInstance().isPlaying() && LVATabUtilities.context != null) {
             MiniAudioController.getInstance().hideMiniMp3ControllerForMain(getActivity());
         }
-        LVATabUtilities.mainActivity.getWindow().setSoftInputMode(~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        LVATabUtilities.mainActivity.getWindow().setSoftInputMode(LVATabUtilities.mainActivity.getWindow().getAttributes().softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         super.onDetach();
     }
 
@@ -1238,7 +1239,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                 @Override
                 public void onGlobalLayout() {
                     appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    if (itemDetailsView != null) {
+                    if (itemDetailsViewHandler != null) {
                         itemDetailsViewHandler.handleScroll(true);
                     }
                     turnOffCollapsingToolbarLayoutScrollingHandle(getView());
@@ -1276,7 +1277,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                 @Override
                 public void onGlobalLayout() {
                     appBarLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    if (itemDetailsView != null) {
+                    if (itemDetailsViewHandler != null) {
                         itemDetailsViewHandler.handleScroll(false);
                     }
                     turnOnCollapsingToolbarLayoutScrollingHandle(getView());
