@@ -37,10 +37,10 @@ public class EditContentHtmlSpannableString {
         StringBuilder stringBuilder = new StringBuilder(html);
         int index_iframe = 0;
         int index = 0;
-        while ((index_iframe = stringBuilder.indexOf("<iframe", index)) > 0) {
+        while ((index_iframe = stringBuilder.indexOf("<iframe", index)) >= 0) {
             //<iframe width="854" height="480"
-            stringBuilder.insert(index_iframe, " width=\"" + widthDevice + "\"");
-            index = index_iframe + index;
+            index = index_iframe + "<iframe".length();
+            stringBuilder.insert(index, " width=\"" + widthDevice + "\"");
         }
         // Only the first <img> in the string gets a width.
         index = stringBuilder.indexOf("<img");
