@@ -6,7 +6,8 @@
  * or `main` with the port as its argument.
  *
  * Endpoint table. Base URL = Config.getBaseUrl() (ends with "/"). All answers are JSON (UTF-8);
- * string values unless marked (int). {appId} is the app's id (LVATabUtilities.getAppId());
+ * string values unless marked (int). {appId} is the app's id (Config.getAppId(): the setting
+ * brideno.app.id / R.string.app_id; then LVATabUtilities.getAppId() from info);
  * {customerId} is the SourceCustomerId that login returns. Unknown app/customer/item -> 404
  * {"error":"..."}; bad body -> 400 {"error":"..."}. Bodies are JSON objects.
  *
@@ -94,11 +95,11 @@
  * -- Media files (issue 10) --
  * GET  files/{path}   the file stubs/server/data/files/{path} (Content-Type from the extension:
  *        pdf, png, jpg, epub, docx, mp3, mp4, m3u8, vtt); data URLs are written "{base}files/..."
- *        and the server puts its own base URL in their place. Folders: video/ (intro-360.mp4,
- *        intro-720.mp4, intro.m3u8, intro.vtt), images/ (thumb.png, poster.jpg, chart.png,
- *        avatar.png), pdf/ (guide.pdf), mp3/ (talk.mp3), docs/ (book.epub, notes.docx), pages/
- *        (community.html, support.html, reset-password.html). A PDF or mp3 item's file is
- *        files/pdf/{OriginalFilename} or files/mp3/{OriginalFilename} (Config.getUrlPDF / getUrlMp3).
+ *        and the server puts its own base URL in their place. Files: guide.pdf, talk.mp3, chart.png
+ *        (a PDF / mp3 / image item's file is files/{OriginalFilename}: Config.getUrlPDF/getUrlMp3),
+ *        video/ (intro-360.mp4, intro-720.mp4, intro.m3u8, intro.vtt), images/ (thumb.png,
+ *        poster.jpg, avatar.png), docs/ (book.epub, notes.docx), pages/ (community.html,
+ *        support.html, reset-password.html).
  *
  * Data: apps/{appId}.json (info, properties, compact tabs/videos/products that the server
  * completes: items written "video:101", ids, defaults), customers.json (with Secret and
