@@ -145,7 +145,7 @@ public abstract class BaseReactFixScreenFragment extends ReactFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (null != fragmentComponent) {
-            fragmentComponent.onDetach();
+            fragmentComponent.onCreate(savedInstanceState);
         }
         super.onCreate(savedInstanceState);
     }

@@ -25,6 +25,8 @@ public class FullScreenNavigator {
     public static void open(LVAFragment fragment, String tag) {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null || fragment == null || fragment.isAdded()) return;
+        // A tab's login overlay does not cover the screens opened over it.
+        TabLayoutNavigator.showLoginScreen(false);
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right)
                 .add(R.id.fullScreenContainer, fragment, tag)

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.brideno.core.AboutTab;
 import com.brideno.core.IntegrationVidApp;
@@ -76,6 +77,16 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         tabBar = findViewById(R.id.tabBar);
         setUpLoginForm();
         setUpNavBar();
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                // Back on the tabs: the shown tab decides again about the login overlay.
+                LVAFragment current = TabLayoutNavigator.getCurrentFragment();
+                if (FullScreenNavigator.count() == 0 && current != null) {
+                    TabLayoutNavigator.showLoginScreen(current.isShowLoginScreen());
+                }
+            }
+        });
         loadData();
     }
 

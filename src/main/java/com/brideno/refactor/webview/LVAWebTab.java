@@ -552,7 +552,7 @@ public class LVAWebTab extends LVAFragment {
             if (isVisibleToUser) {
                 LVATabUtilities.mainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             } else {
-                LVATabUtilities.mainActivity.getWindow().setSoftInputMode(~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                LVATabUtilities.mainActivity.getWindow().setSoftInputMode(LVATabUtilities.mainActivity.getWindow().getAttributes().softInputMode & ~WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         }
     }
