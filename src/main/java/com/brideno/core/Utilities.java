@@ -58,6 +58,28 @@ public class Utilities {
         com.brideno.refactor.navigator.FullScreenNavigator.open(screen, com.brideno.core.details_video.VideoDetailScreen.TAG);
     }
 
+    /** Plays the item from startSeconds in its details screen, which opens first when it is not the one shown. */
+    public static void playVideo(Video video, String startSeconds) {
+        com.brideno.core.details_video.VideoDetailScreen screen = detailsScreenOf(video);
+        if (screen == null) {
+            showDetailsScreen(video, null);
+            LVATabUtilities.mainActivity.getSupportFragmentManager().executePendingTransactions();
+            screen = detailsScreenOf(video);
+        }
+        if (screen != null) {
+            screen.playTo(startSeconds, video);
+        }
+    }
+
+    private static com.brideno.core.details_video.VideoDetailScreen detailsScreenOf(Video video) {
+        androidx.fragment.app.Fragment screen = com.brideno.refactor.navigator.FullScreenNavigator.findFragmentByTag(com.brideno.core.details_video.VideoDetailScreen.TAG);
+        if (screen instanceof com.brideno.core.details_video.VideoDetailScreen && screen.getView() != null && screen.getArguments() != null
+                && TextUtils.equals(video.getVideoId(), screen.getArguments().getString(LVAFragment.VIDEO_ID))) {
+            return (com.brideno.core.details_video.VideoDetailScreen) screen;
+        }
+        return null;
+    }
+
     /** Builds the open details screens again (after what is unlocked changed). */
     public static void refreshDetailsScreen() {
         androidx.fragment.app.Fragment screen = com.brideno.refactor.navigator.FullScreenNavigator.findFragmentByTag(com.brideno.core.details_video.VideoDetailScreen.TAG);

@@ -1,18 +1,37 @@
 package com.brideno.core.details_video;
 
+import android.content.pm.ActivityInfo;
+import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.helper.ConditionUsingFeature;
+import com.brideno.refactor.exoPlayer.CastButtonPlayerView;
+import com.brideno.refactor.exoPlayer.ChromeCastHandler;
+import com.brideno.refactor.exoPlayer.ICallbackExoPlayer;
+import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayCallback;
+import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
+import com.brideno.scheduleAndTrack.ProgressTrackingHandler;
 
 /**
  * The item details screen that Utilities.showDetailsScreen opens: the thumbnail plays the item
  * like the play button, and a chapter plays the item from the chapter's time.
  */
-public class VideoDetailScreen extends VideoDetailScreen2 {
+public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackExoPlayer, CastButtonPlayerView.FullScreenListener, AutoPlayCallback {
     public static final String TAG = "VideoDetailScreen";
+
+    /** Set when autoplay opens the next up-next item: it plays as soon as its screen is built. */
+    private boolean playAfterReset;
+    private SimpleExoPlayer player;
+    private ProgressTrackingHandler progressTrackingHandler;
+    private AutoPlayScreen autoPlayScreen;
 
     @Override
     protected int getLayoutId() {
@@ -29,11 +48,126 @@ public class VideoDetailScreen extends VideoDetailScreen2 {
                 }
             });
         }
+        if (playAfterReset) {
+            playAfterReset = false;
+            playTo("0", video);
+        }
+    }
+
+    /**
+     * Plays the item's file (Video's URL choice) from timeToPlay seconds in the player over the
+     * thumbnail, made on the first play. Watch progress is tracked while it plays; the cast
+     * button hands it to a cast device.
+     */
+    @Override
+    public void playTo(String timeToPlay, Video video) {
+        if (player == null) {
+            String url = video.getDownloadFileUrl();
+            player = new SimpleExoPlayer.Builder(getContext()).build();
+            CastButtonPlayerView playerView = (CastButtonPlayerView) LayoutInflater.from(getContext()).inflate(R.layout.layout_cast_button_player_view, layoutCollectionDetails, false);
+            layoutCollectionDetails.addView(playerView);
+            playerView.setPlayer(player);
+            playerView.setListener(this);
+            playerView.setListenerVisible(this);
+            ChromeCastHandler.getInstance().setupCastButton(playerView, video, url);
+            progressTrackingHandler = ProgressTrackingHandler.getExoPlayerTrackingProgressHandler(player);
+            progressTrackingHandler.setVideoId(video.getVideoId());
+            player.addListener(new Player.Listener() {
+                @Override
+                public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                    if (playWhenReady) {
+                        progressTrackingHandler.onPlay();
+                    } else {
+                        progressTrackingHandler.onPause();
+                    }
+                }
+            });
+            player.setMediaItem(MediaItem.fromUri(url));
+            player.prepare();
+        }
+        long seconds;
+        try {
+            seconds = Long.parseLong(timeToPlay);
+        } catch (NumberFormatException e) {
+            seconds = 0;
+        }
+        player.seekTo(seconds * 1000);
+        player.setPlayWhenReady(true);
     }
 
     @Override
-    protected void playTo(String timeToPlay, Video video) {
-        playVideo(video, timeToPlay);
+    public void onVisibilityChange(int visible) {
+        Log.d("BRIDENO", "Player controller visibility " + visible);
+    }
+
+    /**
+     * The end of the item posts it as completed and counts down to the next up-next item.
+     */
+    @Override
+    public void onCompletedPlayer() {
+        progressTrackingHandler.onStop();
+        if (upNextVideosArray == null || upNextVideosArray.isEmpty() || autoPlayScreen != null) {
+            return;
+        }
+        Video next = upNextVideosArray.get(0);
+        autoPlayScreen = AutoPlayScreen.newInstance(next.getVideoId(), next.getThumbnailURI("medium"));
+        autoPlayScreen.setAutoPlayCallback(this);
+        getChildFragmentManager().beginTransaction().add(R.id.layout_collection_details, autoPlayScreen).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onTime(int secondsLeft) {
+        Log.d("BRIDENO", "Next item in " + secondsLeft + " s");
+    }
+
+    @Override
+    public void onCompletedTime() {
+        if (autoPlayScreen == null) {
+            return;
+        }
+        closeAutoPlayScreen();
+        playAfterReset = true;
+        playUpNext(0, false);
+    }
+
+    @Override
+    public void onCancelTime() {
+        closeAutoPlayScreen();
+    }
+
+    @Override
+    public void onClose() {
+        closeAutoPlayScreen();
+    }
+
+    private void closeAutoPlayScreen() {
+        if (autoPlayScreen != null) {
+            getChildFragmentManager().beginTransaction().remove(autoPlayScreen).commitNowAllowingStateLoss();
+            autoPlayScreen = null;
+        }
+    }
+
+    @Override
+    public void onFullScreen() {
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        Utilities.hideSystemUI(getActivity());
+    }
+
+    @Override
+    public void onFitScreen() {
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+        getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (player != null) {
+            progressTrackingHandler.onPause();
+            player.release();
+            player = null;
+        }
+        autoPlayScreen = null;
+        super.onDestroyView();
     }
 
     /**

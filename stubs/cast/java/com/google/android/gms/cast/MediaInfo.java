@@ -1,0 +1,40 @@
+package com.google.android.gms.cast;
+
+/**
+ * Stand-in for Google's Cast SDK MediaInfo (the SDK is not served here): the media a sender loads
+ * on a cast device. Only the members ChromeCastHandler calls.
+ */
+public class MediaInfo {
+    private final String contentId;
+    private long streamDuration;
+
+    private MediaInfo(String contentId) {
+        this.contentId = contentId;
+    }
+
+    public String getContentId() {
+        return contentId;
+    }
+
+    /** In milliseconds. */
+    public long getStreamDuration() {
+        return streamDuration;
+    }
+
+    public static class Builder {
+        private final MediaInfo mediaInfo;
+
+        public Builder(String contentId) {
+            mediaInfo = new MediaInfo(contentId);
+        }
+
+        public Builder setStreamDuration(long durationMs) {
+            mediaInfo.streamDuration = durationMs;
+            return this;
+        }
+
+        public MediaInfo build() {
+            return mediaInfo;
+        }
+    }
+}
