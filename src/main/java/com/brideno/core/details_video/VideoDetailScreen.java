@@ -1,10 +1,13 @@
 package com.brideno.core.details_video;
 
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -20,6 +23,8 @@ import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayCallback;
 import com.brideno.refactor.exoPlayer.autoPlay.AutoPlayScreen;
 import com.brideno.scheduleAndTrack.ProgressTrackingHandler;
 
+import java.util.Collections;
+
 /**
  * The item details screen that Utilities.showDetailsScreen opens: the thumbnail plays the item
  * like the play button, and a chapter plays the item from the chapter's time.
@@ -30,6 +35,7 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
     /** Set when autoplay opens the next up-next item: it plays as soon as its screen is built. */
     private boolean playAfterReset;
     private SimpleExoPlayer player;
+    private CastButtonPlayerView playerView;
     private ProgressTrackingHandler progressTrackingHandler;
     private AutoPlayScreen autoPlayScreen;
 
@@ -82,7 +88,14 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
                     }
                 }
             });
-            player.setMediaItem(MediaItem.fromUri(url));
+            this.playerView = playerView;
+            String subtitleUrl = video.getSubtitleUrl();
+            MediaItem.Builder mediaItem = new MediaItem.Builder().setUri(url);
+            if (!TextUtils.isEmpty(subtitleUrl)) {
+                mediaItem.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(Uri.parse(subtitleUrl), Utilities.getMimeTypes(subtitleUrl), null, C.SELECTION_FLAG_DEFAULT)));
+            }
+            player.setMediaItem(mediaItem.build());
+            showSubtitles();
             player.prepare();
         }
         long seconds;
@@ -93,6 +106,21 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
         }
         player.seekTo(seconds * 1000);
         player.setPlayWhenReady(true);
+    }
+
+    /**
+     * The subtitles show while LVATabUtilities.isDisplaySubtitle is set (the subtitle sheet sets it).
+     */
+    @Override
+    public void onSelected(int position, boolean visibility) {
+        super.onSelected(position, visibility);
+        showSubtitles();
+    }
+
+    private void showSubtitles() {
+        if (playerView != null && playerView.getSubtitleView() != null) {
+            playerView.getSubtitleView().setVisibility(LVATabUtilities.isDisplaySubtitle ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
@@ -165,6 +193,7 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
             progressTrackingHandler.onPause();
             player.release();
             player = null;
+            playerView = null;
         }
         autoPlayScreen = null;
         super.onDestroyView();
