@@ -122,8 +122,8 @@ public class ScheduleAndTrackHandler {
 
     private void showState(ViewGroup button, boolean added, boolean schedule) {
         if (button == null || videoId == null) return;
-        TextView label = WatchlistAndFavoritesHandler.findChild(button, TextView.class);
-        ImageView icon = WatchlistAndFavoritesHandler.findChild(button, ImageView.class);
+        TextView label = WatchlistAndFavoritesHandler.actionView(button, TextView.class);
+        ImageView icon = WatchlistAndFavoritesHandler.actionView(button, ImageView.class);
         if (label != null) {
             if (schedule && added) CustomizedAppProperty.setLabelRemoveSchedule(label);
             else if (schedule) CustomizedAppProperty.setLabelAddSchedule(label);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.Video;
 import com.brideno.core.api.modules.response.BrowseResponse;
 import com.brideno.core.details_video.CustomizedAppProperty;
@@ -101,8 +103,8 @@ public class WatchlistAndFavoritesHandler {
         boolean watchlist = list.equals(BrowseRepository.WATCHLIST);
         ViewGroup button = watchlist ? watchlistButton : favouriteButton;
         if (button == null) return;
-        TextView label = findChild(button, TextView.class);
-        ImageView icon = findChild(button, ImageView.class);
+        TextView label = actionView(button, TextView.class);
+        ImageView icon = actionView(button, ImageView.class);
         if (label != null) {
             if (watchlist && added) CustomizedAppProperty.setLabelRemoveWatchlist(label);
             else if (watchlist) CustomizedAppProperty.setLabelAddWatchlist(label);
@@ -117,16 +119,11 @@ public class WatchlistAndFavoritesHandler {
         }
     }
 
-    /** The first view of the class inside the button (its label or icon). */
-    public static <T extends View> T findChild(ViewGroup group, Class<T> viewClass) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (viewClass.isInstance(child)) return viewClass.cast(child);
-            if (child instanceof ViewGroup) {
-                T found = findChild((ViewGroup) child, viewClass);
-                if (found != null) return found;
-            }
+    /** The button's icon or label; an empty button first gets the icon and label of R.layout.item_details_action. */
+    public static <T extends View> T actionView(ViewGroup button, Class<T> viewClass) {
+        if (button.getChildCount() == 0) {
+            LayoutInflater.from(button.getContext()).inflate(R.layout.item_details_action, button, true);
         }
-        return null;
+        return button.findViewById(viewClass == TextView.class ? R.id.action_label : R.id.action_icon);
     }
 }
