@@ -51,7 +51,7 @@ public class Config {
         if (TextUtils.isEmpty(thumbnail) || thumbnail.startsWith("http://") || thumbnail.startsWith("https://")) {
             return thumbnail;
         }
-        return getBaseUrl() + "images/" + thumbnail;
+        return getBaseUrl() + "files/images/" + thumbnail;
     }
 
     private static String folder(String name) {
