@@ -94,12 +94,11 @@
  *
  * -- Media files (issue 10) --
  * GET  files/{path}   the file stubs/server/data/files/{path} (Content-Type from the extension:
- *        pdf, png, jpg, epub, docx, mp3, mp4, m3u8, vtt); data URLs are written "{base}files/..."
+ *        pdf, png, jpg, epub, docx, mp3, mp4, m3u8, vtt, html); data URLs are written "{base}files/..."
  *        and the server puts its own base URL in their place. Files: guide.pdf, talk.mp3, chart.png
  *        (a PDF / mp3 / image item's file is files/{OriginalFilename}: Config.getUrlPDF/getUrlMp3),
  *        video/ (intro-360.mp4, intro-720.mp4, intro.m3u8, intro.vtt), images/ (thumb.png,
- *        poster.jpg, avatar.png), docs/ (book.epub, notes.docx), pages/ (community.html,
- *        support.html, reset-password.html).
+ *        poster.jpg, avatar.png), docs/ (book.epub, notes.docx), pages/community.html.
  *
  * Data: apps/{appId}.json (info, properties, compact tabs/videos/products that the server
  * completes: items written "video:101", ids, defaults), customers.json (with Secret and
@@ -771,7 +770,8 @@ public class StubServer {
         String ext = name.substring(name.lastIndexOf('.') + 1);
         String[][] types = {{"pdf", "application/pdf"}, {"png", "image/png"}, {"jpg", "image/jpeg"},
                 {"epub", "application/epub+zip"}, {"docx", "application/vnd.openxmlformats-officedocument.wordprocessingml.document"},
-                {"mp3", "audio/mpeg"}, {"mp4", "video/mp4"}, {"m3u8", "application/vnd.apple.mpegurl"}, {"vtt", "text/vtt"}};
+                {"mp3", "audio/mpeg"}, {"mp4", "video/mp4"}, {"m3u8", "application/vnd.apple.mpegurl"}, {"vtt", "text/vtt"},
+                {"html", "text/html; charset=utf-8"}};
         String type = "application/octet-stream";
         for (String[] t : types) {
             if (t[0].equals(ext)) type = t[1];
