@@ -15,7 +15,6 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
-import com.brideno.core.Video;
 import com.brideno.core.base.BaseHolder;
 import com.brideno.refactor.adapter.BaseTabItemCollectionOrVideoAdapter;
 import com.brideno.refactor.adapter.ChildScrollVideoItemAdapter;
@@ -109,8 +108,7 @@ public class CollectionOrVideoAdapter extends BaseTabItemCollectionOrVideoAdapte
         public void bind(TabItem data, int position) {
             super.bind(data, position);
             setupPreviewButton(data);
-            Video video = LVATabUtilities.vidAppVideos.get(data.childId);
-            setupLabelRunningTime(data, video != null ? video.getVideoEntryTimeText() : data.getRunningTimeOrNumberOfItemsInSubTabs());
+            setupLabelRunningTime(data, data.getRunningTimeOrNumberOfItemsInSubTabs());
             showImageItem(itemView.getContext(), data.getThumbnailURI("medium"), thumbnail);
             setupSymbolLock(data);
             setupShowOrHideComingSoon(data);

@@ -4,11 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
-import com.brideno.core.Video;
 import com.brideno.core.base.BaseHolder;
 
 /**
@@ -46,8 +44,7 @@ public class ChildScrollVideoItemAdapter extends BaseTabItemCollectionOrVideoAda
         public void bind(TabItem data, int position) {
             super.bind(data, position);
             setupPreviewButton(data);
-            Video video = LVATabUtilities.vidAppVideos.get(data.childId);
-            setupLabelRunningTime(data, video != null ? video.getVideoEntryTimeText() : data.getRunningTimeOrNumberOfItemsInSubTabs());
+            setupLabelRunningTime(data, data.getRunningTimeOrNumberOfItemsInSubTabs());
             showImageItemSmallThumbnail(itemView.getContext(), data.getThumbnailURI("medium"), thumbnailImage, loadingIcon, thumbnailRL);
             setupSymbolLock(data);
             setupShowOrHideComingSoon(data);

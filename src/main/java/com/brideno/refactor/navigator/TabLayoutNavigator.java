@@ -139,8 +139,10 @@ public class TabLayoutNavigator {
      */
     public static void refreshFragment(LVAFragment fragment) {
         if (fragmentManager == null || fragment == null || !fragment.isAdded()) return;
-        fragmentManager.beginTransaction().detach(fragment).commitAllowingStateLoss();
-        fragmentManager.beginTransaction().attach(fragment).commitAllowingStateLoss();
+        // A list inside a tab's screen is a child fragment: its own manager rebuilds it.
+        FragmentManager manager = fragment.getParentFragmentManager();
+        manager.beginTransaction().detach(fragment).commitAllowingStateLoss();
+        manager.beginTransaction().attach(fragment).commitAllowingStateLoss();
     }
 
     /**
