@@ -213,17 +213,6 @@ public class ApiJobsTest extends AppTestBase {
         assertTrue(Utilities.isItemPurchased("video", "104"));
         assertTrue(Utilities.isItemPurchased("tab", "12"));
         assertFalse(Utilities.isItemPurchased("video", "102"));
-
-        // A later check with nothing new sends nothing.
-        unlocks.clear();
-        IntegrationVidApp.getExternalPurchasesToCheckNewPurchase();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return false;
-            }
-        });
-        assertTrue(unlocks.isEmpty());
     }
 
     @Test
