@@ -1,0 +1,96 @@
+package com.brideno.react;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brideno.AppTestBase;
+import com.brideno.core.LVAConstants;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.refactor.customView.BaseActionMoreBottomSheet;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.notification.NotificationFullScreen;
+import com.facebook.react.ReactRootView;
+
+import org.junit.Test;
+
+public class ReactScreensTest extends AppTestBase {
+
+    private static ReactRootView findRootView(View view) {
+        if (view instanceof ReactRootView) return (ReactRootView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ReactRootView found = findRootView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private Fragment openNotifications() {
+        LVATabUtilities.vidAppTabs.get("1").getProperties().put("NavBarNotificationsView", "1");
+        activity.selectMainTab(0);
+        View bell = activity.findViewById(R.id.navBarNotification);
+        assertEquals(View.VISIBLE, bell.getVisibility());
+        bell.performClick();
+        idle();
+        return FullScreenNavigator.findFragmentByTag("Notification");
+    }
+
+    @Test
+    public void theNotificationsScreenOpensFromTheNavBarAndBackClosesIt() {
+        Fragment screen = openNotifications();
+        assertTrue(screen instanceof NotificationFullScreen);
+        ReactRootView rootView = findRootView(screen.getView());
+        assertEquals("Notifications", rootView.getJSModuleName());
+        assertEquals(LVATabUtilities.getAppId(), rootView.getAppProperties().getString("AppId"));
+        String shown = shownText(rootView);
+        assertTrue(shown, shown.startsWith("Notifications\n") && shown.contains("AppId: brideno-demo"));
+
+        screen.getView().findViewById(R.id.icon_back).performClick();
+        idle();
+        assertNull(FullScreenNavigator.findFragmentByTag("Notification"));
+    }
+
+    @Test
+    public void anUnlockBroadcastReloadsTheReactScreensProperties() {
+        ReactRootView rootView = findRootView(openNotifications().getView());
+        assertEquals("", rootView.getAppProperties().getString("CustomerId"));
+        Utilities.saveExternalCustomerID("501");
+        activity.sendBroadcast(new Intent(LVAConstants.ACTION_UNLOCK_VIDEO));
+        idle();
+        assertEquals("501", rootView.getAppProperties().getString("CustomerId"));
+        assertTrue(shownText(rootView).contains("CustomerId: 501"));
+    }
+
+    @Test
+    public void theCalendarScreenOpensFromTheMoreSheetForTheItem() {
+        Utilities.saveExternalCustomerID("501");
+        // "Workouts" is a details-dropdown collection: its sheet offers to schedule it.
+        BaseActionMoreBottomSheet sheet = BaseActionMoreBottomSheet.instanceFavoriteBottomSheet("12");
+        sheet.show(activity.getSupportFragmentManager(), "more");
+        idle();
+        sheet.getView().findViewById(R.id.txt_row_fourth).performClick();
+        idle();
+        Fragment screen = FullScreenNavigator.findFragmentByTag("CalendarScheduleFragment");
+        assertTrue(screen instanceof CalendarScheduleFragment);
+        ReactRootView rootView = findRootView(screen.getView());
+        assertEquals("CalendarSchedule", rootView.getJSModuleName());
+        assertEquals("12", rootView.getAppProperties().getString("ItemId"));
+        assertEquals("501", rootView.getAppProperties().getString("CustomerId"));
+    }
+
+    /** The text the stand-in root view shows. */
+    private static String shownText(ReactRootView rootView) {
+        return ((TextView) rootView.getChildAt(0)).getText().toString();
+    }
+}
