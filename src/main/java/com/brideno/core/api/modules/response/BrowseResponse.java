@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName;
  * A row of the customer's lists (watchlist, favourites) as the API answers it.
  */
 public class BrowseResponse {
-    @SerializedName("ItemId")
+    @SerializedName("itemId")
     public String itemId;
-    @SerializedName("VideoId")
+    @SerializedName("videoId")
     public Integer videoId;
-    @SerializedName("SourceVideoId")
+    @SerializedName("sourceVideoId")
     public Integer sourceVideoId;
-    @SerializedName("SourceItemId")
+    @SerializedName("sourceItemId")
     public Integer sourceItemId;
 }
