@@ -1,0 +1,222 @@
+package com.brideno.core.details_video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.mediarouter.media.MediaRouter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Product;
+import com.brideno.core.R;
+import com.brideno.core.Utilities;
+import com.brideno.core.Video;
+import com.brideno.core.YouTubeFragment;
+import com.brideno.core.details_video.views.DownloadProgressBar;
+import com.brideno.core.details_video.views.LVATabLayout;
+import com.brideno.refactor.customView.BottomSheetShowTSubtitleFragment;
+import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
+import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.purchase.PurchaseScreenFragment;
+import com.brideno.watchlistAndFavorites.SignedInTestBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The details screen's jobs, with the demo app's customer 501 signed in (owns the workouts).
+ */
+public class VideoDetailScreenTest extends SignedInTestBase {
+
+    private View open(String videoId, String tabId) {
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get(videoId), LVATabUtilities.vidAppTabs.get(tabId));
+        idle();
+        return shown();
+    }
+
+    private View shown() {
+        idle();
+        return FullScreenNavigator.findFragmentByTag(VideoDetailScreen.TAG).getView();
+    }
+
+    private String title(View details) {
+        return ((TextView) details.findViewById(R.id.fullScreenPreviewVideoTitle)).getText().toString();
+    }
+
+    /** The up-next rows are filled after a short delay. */
+    private RecyclerView showUpNext(View details) {
+        RecyclerView list = showTab(details, R.string.dv_tab_up_next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        return list;
+    }
+
+    private PlayerView player(View details) {
+        return details.findViewById(R.id.player_view);
+    }
+
+    /** The cast router outlives a test; the next one starts without it. */
+    @After
+    public void forgetCastRouter() {
+        MediaRouter.resetGlobalRouter();
+    }
+
+    private List<String> rowTitles(RecyclerView list, int title) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) row(list, i).findViewById(title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void openingAVideoShowsItsTitleDescriptionAndTabs() {
+        View details = open("101", "11");
+        assertEquals("Welcome", title(details));
+        TextView description = details.findViewById(R.id.tv_item_description);
+        assertEquals("How the programme works.", description.getText().toString());
+
+        LVATabLayout tabs = details.findViewById(R.id.tab_layout);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) labels.add(String.valueOf(tabs.getTabAt(i).getText()));
+        assertEquals("[Chapters, Resources, Up Next]", labels.subList(0, 3).toString());
+
+        assertEquals("[Hello, The plan, Getting ready]", rowTitles(showTab(details, R.string.dv_tab_chapters), R.id.label).toString());
+        assertEquals(6, showTab(details, R.string.dv_tab_resources).getAdapter().getItemCount());
+        assertEquals("[Morning Stretch, Guest Talk]", rowTitles(showUpNext(details), R.id.up_next_title).toString());
+
+        // A tap on the title shows the whole description.
+        assertEquals(3, description.getMaxLines());
+        details.findViewById(R.id.fullScreenPreviewVideoTitle).performClick();
+        assertEquals(Integer.MAX_VALUE, description.getMaxLines());
+    }
+
+    @Test
+    public void aChapterTapPlaysTheItemFromTheChaptersTime() {
+        View details = open("104", "12");
+        row(showTab(details, R.string.dv_tab_chapters), 1).performClick();
+        idle();
+        Player player = player(details).getPlayer();
+        // The chapter "Circuit" starts at 300 s (the player may have run on a little).
+        assertTrue(player.getCurrentPosition() >= 300000 && player.getCurrentPosition() < 302000);
+        assertTrue(player.getPlayWhenReady());
+        assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("files/video/intro-360.mp4"));
+    }
+
+    @Test
+    public void anUpNextTapOpensThatItem() {
+        View details = open("101", "11");
+        row(showUpNext(details), 0).performClick();
+        View next = shown();
+        assertEquals("Morning Stretch", title(next));
+        // The list now holds what followed the opened item.
+        assertEquals("[Guest Talk]", rowTitles(showUpNext(next), R.id.up_next_title).toString());
+    }
+
+    @Test
+    public void aLockedItemOffersThePurchaseAndItsPreviewPlays() {
+        View details = open("102", "11");
+        View preview = details.findViewById(R.id.previewRL);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+
+        preview.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewVideoActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("111", intent.getStringExtra("videoId"));
+        PreviewVideoActivity previewActivity = Robolectric.buildActivity(PreviewVideoActivity.class, intent).setup().get();
+        Player previewPlayer = ((PlayerView) previewActivity.findViewById(R.id.preview_player_view)).getPlayer();
+        assertTrue(previewPlayer.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("files/video/intro-360.mp4"));
+        previewActivity.finish();
+
+        details.findViewById(R.id.play_button2).performClick();
+        idle();
+        assertNotNull(FullScreenNavigator.findFragmentByTag(PurchaseScreenFragment.TAG));
+    }
+
+    private void pickSubtitleRow(View details, int row) {
+        details.findViewById(R.id.btn_subtitle).performClick();
+        idle();
+        BottomSheetShowTSubtitleFragment sheet = (BottomSheetShowTSubtitleFragment) activity.getSupportFragmentManager().findFragmentByTag("Show Subtitle list");
+        ((ViewGroup) sheet.getView()).getChildAt(row).performClick();
+        idle();
+    }
+
+    @Test
+    public void subtitlesCanBePickedAndTurnedOff() {
+        View details = open("101", "11");
+        details.findViewById(R.id.play_button2).performClick();
+        idle();
+        PlayerView playerView = player(details);
+        assertEquals(1, playerView.getPlayer().getCurrentMediaItem().playbackProperties.subtitles.size());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_subtitle).getVisibility());
+
+        pickSubtitleRow(details, 0);
+        assertTrue(LVATabUtilities.isDisplaySubtitle);
+        assertEquals(View.VISIBLE, playerView.getSubtitleView().getVisibility());
+
+        pickSubtitleRow(details, 1);
+        assertFalse(LVATabUtilities.isDisplaySubtitle);
+        assertEquals(View.GONE, playerView.getSubtitleView().getVisibility());
+    }
+
+    @Test
+    public void aDownloadRunsToCompletionAndCanBeDeleted() {
+        View details = open("104", "12");
+        final Video video = LVATabUtilities.vidAppVideos.get("104");
+        DownloadProgressBar download = details.findViewById(R.id.ivDownload);
+        TextView label = download.findViewById(R.id.tv_download_label);
+        assertEquals(activity.getString(R.string.dv_add_download), label.getText().toString());
+
+        download.getBtnDownload().performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.isDownloaded() == 2 && LVATabUtilities.videoDownloadTasks.isEmpty();
+            }
+        }));
+        assertEquals(activity.getString(R.string.dv_remove_download), label.getText().toString());
+
+        download.getBtnDownload().performClick();
+        assertEquals(3, video.isDownloaded());
+        assertEquals(activity.getString(R.string.dv_add_download), label.getText().toString());
+    }
+
+    @Test
+    public void aYouTubeItemOpensItsPlayer() {
+        View details = open("103", "11");
+        details.findViewById(R.id.play_button2).performClick();
+        idle();
+        YouTubeFragment youTube = (YouTubeFragment) FullScreenNavigator.findFragmentByTag("YouTubeFragment");
+        WebView webView = (WebView) ((ViewGroup) youTube.getView()).getChildAt(0);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(YouTubeFragment.YOUTUBE_EMBED_URL + "yt-guest-01"));
+    }
+
+    @Test
+    public void anUnlockBroadcastRefreshesTheScreen() {
+        View details = open("102", "11");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.previewRL).getVisibility());
+        for (Product product : LVATabUtilities.vidAppProducts) {
+            if (product.getProductId().equals("premium")) product.setPurchased(true);
+        }
+        activity.sendBroadcast(new Intent("com.brideno.core.UNLOCKVIDEOS"));
+        View refreshed = shown();
+        assertEquals(View.GONE, refreshed.findViewById(R.id.previewRL).getVisibility());
+    }
+}
