@@ -56,7 +56,13 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
         }
         if (playAfterReset) {
             playAfterReset = false;
-            playTo("0", video);
+            // Played through the play button, once its listener is set, so a locked item asks for a purchase.
+            playButton.post(new Runnable() {
+                @Override
+                public void run() {
+                    playButton.performClick();
+                }
+            });
         }
     }
 
