@@ -46,9 +46,4 @@ public class CalendarScheduleFragment extends ReactFragment {
     protected boolean isDependentComponent() {
         return true;
     }
-
-    @Override
-    public boolean isReactFragment() {
-        return true;
-    }
 }

@@ -16,9 +16,4 @@ public class NotificationFragment extends ReactFragment {
     public String getMainComponentName() {
         return "Notifications";
     }
-
-    @Override
-    public boolean isReactFragment() {
-        return true;
-    }
 }

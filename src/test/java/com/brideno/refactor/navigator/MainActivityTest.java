@@ -70,7 +70,8 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return texts(activity.findViewById(R.id.tabContainer)).contains("Getting Started");
+                List<String> shown = texts(activity.findViewById(R.id.tabContainer));
+                return shown.contains("Getting Started") && shown.contains("Welcome");
             }
         }));
         assertFalse(overlayShown());
@@ -80,13 +81,9 @@ public class MainActivityTest extends AppTestBase {
     public void switchingTabsShowsTheOtherTabAndTheLoginOverlayOnALockedTab() {
         clickTab("Library");
         assertEquals("Library", ((TextView) activity.findViewById(R.id.navBarTitle)).getText().toString());
-        assertTrue(texts(activity.findViewById(R.id.tabContainer)).toString(), waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(activity.findViewById(R.id.tabContainer)).contains("Community");
-            }
-        }));
-        assertFalse(texts(activity.findViewById(R.id.tabContainer)).contains("Quick Picks"));
+        assertEquals("3", TabLayoutNavigator.getCurrentFragment().getTabId());
+        assertTrue(TabLayoutNavigator.getCurrentFragment().isVisible());
+        assertFalse(texts(activity.findViewById(R.id.tabContainer)).contains("Welcome"));
         assertFalse(overlayShown());
 
         clickTab("Members");
