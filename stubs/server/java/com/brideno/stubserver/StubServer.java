@@ -339,6 +339,7 @@ public class StubServer {
             JsonObject tab = e.getAsJsonObject().deepCopy();
             tab.addProperty("AppId", appId);
             if (!tab.has("DataSource")) tab.addProperty("DataSource", dataSource);
+            if (!tab.has("Published")) tab.addProperty("Published", "Published");
             defaults(tab, TAB_KEYS);
             tab.add("Properties", object(tab, "Properties"));
             tab.add("Thumbnails", object(tab, "Thumbnails"));
