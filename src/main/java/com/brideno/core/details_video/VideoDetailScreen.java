@@ -1,11 +1,13 @@
 package com.brideno.core.details_video;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
@@ -16,6 +18,7 @@ import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.helper.ConditionUsingFeature;
+import com.brideno.helper.Device;
 import com.brideno.refactor.exoPlayer.CastButtonPlayerView;
 import com.brideno.refactor.exoPlayer.ChromeCastHandler;
 import com.brideno.refactor.exoPlayer.ICallbackExoPlayer;
@@ -38,6 +41,8 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
     private CastButtonPlayerView playerView;
     private ProgressTrackingHandler progressTrackingHandler;
     private AutoPlayScreen autoPlayScreen;
+    /** The height of the media area in portrait. */
+    private int mediaAreaHeight;
 
     @Override
     protected int getLayoutId() {
@@ -185,6 +190,23 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
     public void onFullScreen() {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         Utilities.hideSystemUI(getActivity());
+    }
+
+    /**
+     * The activity runs on through a rotation (configChanges), so the player plays on; in
+     * landscape its area fills the screen.
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (layoutCollectionDetails != null) {
+            ViewGroup.LayoutParams params = layoutCollectionDetails.getLayoutParams();
+            if (mediaAreaHeight == 0) {
+                mediaAreaHeight = params.height;
+            }
+            params.height = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? Device.getHeightDevice(getContext()) : mediaAreaHeight;
+            layoutCollectionDetails.setLayoutParams(params);
+        }
     }
 
     @Override

@@ -3,12 +3,12 @@ package com.brideno.refactor.exoPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +24,7 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.details_video.VideoDetailScreen;
+import com.brideno.helper.Device;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.google.android.exoplayer2.Player;
 import com.google.android.gms.cast.framework.CastContext;
@@ -153,18 +154,23 @@ public class PlayerJobsTest extends AppTestBase {
 
     @Test
     public void fullScreenAndFitToggle() {
-        CastButtonPlayerView playerView = play(openDetails());
+        VideoDetailScreen screen = openDetails();
+        CastButtonPlayerView playerView = play(screen);
+        Player player = playerView.getPlayer();
         View fullScreen = playerView.findViewById(R.id.fullScreen);
         View fitScreen = playerView.findViewById(R.id.fitScreen);
         assertEquals(View.GONE, fitScreen.getVisibility());
 
         fullScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
-        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        playerView.dispatchConfigurationChanged(landscape);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        idle();
         assertEquals(View.GONE, fullScreen.getVisibility());
         assertEquals(View.VISIBLE, fitScreen.getVisibility());
+        assertEquals(Device.getHeightDevice(activity), screen.getView().findViewById(R.id.layout_collection_details).getLayoutParams().height);
+        assertSame(player, playerView.getPlayer());
+        assertTrue(player.getPlayWhenReady());
 
         fitScreen.performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
