@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.mediarouter.media.MediaRouter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Product;
 import com.brideno.core.R;
+import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
 import com.brideno.core.YouTubeFragment;
@@ -29,6 +31,7 @@ import com.brideno.core.details_video.views.LVATabLayout;
 import com.brideno.refactor.customView.BottomSheetShowTSubtitleFragment;
 import com.brideno.refactor.exoPlayer.PreviewVideoActivity;
 import com.brideno.refactor.navigator.FullScreenNavigator;
+import com.brideno.refactor.navigator.TabLayoutNavigator;
 import com.brideno.refactor.purchase.PurchaseScreenFragment;
 import com.brideno.watchlistAndFavorites.SignedInTestBase;
 
@@ -86,9 +89,23 @@ public class VideoDetailScreenTest extends SignedInTestBase {
         return titles;
     }
 
+    /** Taps the first item of the Today tab, as a user opens an item (the list takes one tap per 2 s). */
+    private View openFirstItemOfToday() throws InterruptedException {
+        List<Tab> mainTabs = activity.getShownMainTabs();
+        for (int i = 0; i < mainTabs.size(); i++) {
+            if (mainTabs.get(i).getName().equals("Today")) activity.selectMainTab(i);
+        }
+        idle();
+        Fragment list = TabLayoutNavigator.getCurrentFragment().getChildFragmentManager().findFragmentById(R.id.collection_or_video_container);
+        View first = row((RecyclerView) list.getView().findViewById(R.id.recyclerView), 0);
+        Thread.sleep(2100);
+        first.performClick();
+        return shown();
+    }
+
     @Test
-    public void openingAVideoShowsItsTitleDescriptionAndTabs() {
-        View details = open("101", "11");
+    public void openingAVideoShowsItsTitleDescriptionAndTabs() throws Exception {
+        View details = openFirstItemOfToday();
         assertEquals("Welcome", title(details));
         TextView description = details.findViewById(R.id.tv_item_description);
         assertEquals("How the programme works.", description.getText().toString());
@@ -100,7 +117,8 @@ public class VideoDetailScreenTest extends SignedInTestBase {
 
         assertEquals("[Hello, The plan, Getting ready]", rowTitles(showTab(details, R.string.dv_tab_chapters), R.id.label).toString());
         assertEquals(6, showTab(details, R.string.dv_tab_resources).getAdapter().getItemCount());
-        assertEquals("[Morning Stretch, Guest Talk]", rowTitles(showUpNext(details), R.id.up_next_title).toString());
+        // Up next: the rest of the Today tab, which lists today's items (101, 102).
+        assertEquals("[Morning Stretch]", rowTitles(showUpNext(details), R.id.up_next_title).toString());
 
         // A tap on the title shows the whole description.
         assertEquals(3, description.getMaxLines());
@@ -196,6 +214,24 @@ public class VideoDetailScreenTest extends SignedInTestBase {
         download.getBtnDownload().performClick();
         assertEquals(3, video.isDownloaded());
         assertEquals(activity.getString(R.string.dv_add_download), label.getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndOffersTheDownloadAgain() {
+        final Video video = LVATabUtilities.vidAppVideos.get("104");
+        for (com.brideno.core.File file : video.getFiles().values()) {
+            file.setUrl(file.getUrl().replace("intro-", "missing-"));
+        }
+        DownloadProgressBar download = open("104", "12").findViewById(R.id.ivDownload);
+        download.getBtnDownload().performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return LVATabUtilities.videoDownloadTasks.isEmpty();
+            }
+        }));
+        assertEquals(3, video.isDownloaded());
+        assertEquals(activity.getString(R.string.dv_add_download), ((TextView) download.findViewById(R.id.tv_download_label)).getText().toString());
     }
 
     @Test
