@@ -20,6 +20,9 @@ public class ChromeCastHandler {
 
 	private static ChromeCastHandler chromeCastHandler;
 
+	/** The route callback of the current player; the one of a closed player leaves the router. */
+	private MediaRouter.Callback routerCallback;
+
 	public static ChromeCastHandler getInstance() {
 		if (chromeCastHandler == null) {
 			chromeCastHandler = new ChromeCastHandler();
@@ -47,7 +50,10 @@ public class ChromeCastHandler {
 	 * player's position on the device, the player pauses and progress tracking follows the device.
 	 */
 	public void setupCastButton(final CastButtonPlayerView playerView, final Video video, final String url) {
-		playerView.setRouterCallback(new MediaRouter.Callback() {
+		if (routerCallback != null) {
+			MediaRouter.getInstance(playerView.getContext()).removeCallback(routerCallback);
+		}
+		routerCallback = new MediaRouter.Callback() {
 			@Override
 			public void onRouteSelected(MediaRouter router, MediaRouter.RouteInfo route) {
 				super.onRouteSelected(router, route);
@@ -59,7 +65,8 @@ public class ChromeCastHandler {
 				super.onRouteUnselected(router, route);
 				playerView.setCastButtonAction(true, false);
 			}
-		});
+		};
+		playerView.setRouterCallback(routerCallback);
 		playerView.setCastButtonAction(true, getRemoteMediaClient() != null);
 	}
 
