@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.details_video.CustomizedAppProperty;
 import com.brideno.core.details_video.VideoDownloadTask;
+import com.brideno.refactor.exoPlayer.DetectingAddedOrNotAFeatureImageView;
 
 /**
  * The download button of the details screen: a tap downloads the item's file with a progress
@@ -25,18 +25,14 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
         void onDeleteVideo(String videoId);
     }
 
-    private static final int PENDING = 0;
-    private static final int DOWNLOADING = 1;
-    private static final int COMPLETED = 2;
-
     private View btnDownload;
     private ImageView icon;
-    private TextView label;
+    private DetectingAddedOrNotAFeatureImageView label;
     private ProgressBar progressBar;
     private DeleteVideo deleteVideo;
     private String videoId;
     private String url;
-    private int state = PENDING;
+    private boolean downloading;
 
     public DownloadProgressBar(Context context) {
         super(context);
@@ -57,12 +53,14 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
         btnDownload.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (state == PENDING && !TextUtils.isEmpty(url)) {
-                    VideoDownloadTask.start(videoId, url, DownloadProgressBar.this);
-                    onProgress(0);
-                } else if (state == COMPLETED) {
+                if (downloading) return;
+                // The label is "added" while the downloaded file is there.
+                if (label.isAdd()) {
                     if (deleteVideo != null) deleteVideo.onDeleteVideo(videoId);
                     updatePending();
+                } else if (!TextUtils.isEmpty(url)) {
+                    VideoDownloadTask.start(videoId, url, DownloadProgressBar.this);
+                    onProgress(0);
                 }
             }
         });
@@ -91,7 +89,7 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
             onProgress(task.getProgress());
             return;
         }
-        state = PENDING;
+        downloading = false;
         progressBar.setVisibility(View.GONE);
         icon.setVisibility(View.VISIBLE);
         CustomizedAppProperty.setIconAddDownload(icon);
@@ -99,7 +97,7 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
     }
 
     public void updateCompleted() {
-        state = COMPLETED;
+        downloading = false;
         progressBar.setVisibility(View.GONE);
         icon.setVisibility(View.VISIBLE);
         CustomizedAppProperty.setIconRemoveDownload(icon);
@@ -112,7 +110,7 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
 
     @Override
     public void onProgress(int percent) {
-        state = DOWNLOADING;
+        downloading = true;
         icon.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(percent);
