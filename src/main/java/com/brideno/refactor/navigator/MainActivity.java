@@ -125,6 +125,12 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         tabBar.setBackgroundColor(GetPropertiesApp.getBgTabBarColor());
         findViewById(R.id.drawerMenu).setBackgroundColor(GetPropertiesApp.getBackgroundLeftMenu());
         ((TextView) findViewById(R.id.drawerSignIn)).setTextColor(GetPropertiesApp.getColorText());
+        findViewById(R.id.loginContainer).setBackgroundColor(GetPropertiesApp.getColorScheme());
+        ((TextView) findViewById(R.id.loginTitle)).setTextColor(GetPropertiesApp.getColorText());
+        for (int id : new int[]{R.id.loginEmail, R.id.loginPassword}) {
+            ((EditText) findViewById(id)).setTextColor(GetPropertiesApp.getColorText());
+            ((EditText) findViewById(id)).setHintTextColor(GetPropertiesApp.getTextNormal());
+        }
         findViewById(R.id.loginButton).setBackgroundColor(GetPropertiesApp.getHighlightHEX());
     }
 

@@ -83,6 +83,12 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Library", ((TextView) activity.findViewById(R.id.navBarTitle)).getText().toString());
         assertEquals("3", TabLayoutNavigator.getCurrentFragment().getTabId());
         assertTrue(TabLayoutNavigator.getCurrentFragment().isVisible());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity.findViewById(R.id.tabContainer)).contains("Reading and Listening");
+            }
+        }));
         assertFalse(texts(activity.findViewById(R.id.tabContainer)).contains("Welcome"));
         assertFalse(overlayShown());
 
