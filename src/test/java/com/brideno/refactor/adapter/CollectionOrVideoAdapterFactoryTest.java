@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
+import com.brideno.core.R;
 import com.brideno.core.TabItem;
 import com.brideno.core.base.BaseAdapter;
 import com.brideno.core.base.BaseHolder;
@@ -41,6 +47,12 @@ public class CollectionOrVideoAdapterFactoryTest extends TabsTestBase {
                 LayoutInflater.from(activity), LVATabUtilities.vidAppTabs.get("11"), 0, LVAConstants.VIDEOS_CAROUSEL);
         carousel.setDataSource(LVATabUtilities.vidAppTabs.get("11").getItemList());
         assertEquals(1, carousel.getItemCount());
+        BaseHolder<TabItem> row = carousel.onCreateViewHolder(new FrameLayout(activity), carousel.getItemViewType(0));
+        carousel.onBindViewHolder(row, 0);
+        ViewPager pager = row.itemView.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        View page = (View) pager.getAdapter().instantiateItem(pager, 1);
+        assertEquals("Morning Stretch", ((TextView) page.findViewById(R.id.txt_feature_title)).getText().toString());
         carousel.setDataSource(new java.util.ArrayList<TabItem>());
         assertEquals(0, carousel.getItemCount());
     }

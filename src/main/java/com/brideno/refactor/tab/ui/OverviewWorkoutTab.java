@@ -47,6 +47,8 @@ public class OverviewWorkoutTab extends LVAFragment {
         rootView.setBackgroundColor(GetPropertiesApp.getColorScheme());
         ImageView back = rootView.findViewById(R.id.overview_back);
         back.setColorFilter(GetPropertiesApp.getTextNormal());
+        // As a main tab's root it is not over anything to go back to.
+        back.setVisibility(isParent() ? View.GONE : View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
