@@ -192,6 +192,12 @@ public class PlayerJobsTest extends AppTestBase {
         tap(playerView, left);
         tap(playerView, left);
         assertEquals(300000, player.getCurrentPosition(), 500);
+
+        // A seek past the end stops at the end.
+        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("104"), "1495");
+        tap(playerView, right);
+        tap(playerView, right);
+        assertEquals(1500000, player.getCurrentPosition(), 500);
     }
 
     @Test
@@ -218,6 +224,22 @@ public class PlayerJobsTest extends AppTestBase {
         CastButtonPlayerView nextPlayer = screen().getView().findViewById(R.id.player_view);
         assertEquals(Uri.parse(fileUrl("intro-720.mp4")), nextPlayer.getPlayer().getCurrentMediaItem().playbackProperties.uri);
         assertTrue(nextPlayer.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void playNowOpensTheNextItemAtOnce() {
+        VideoDetailScreen screen = openDetails();
+        CastButtonPlayerView playerView = play(screen);
+        assertTrue(waitFor(durationKnown(playerView)));
+        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("104"), "1495");
+        idleFor(6);
+        assertTrue(waitFor(ended(playerView)));
+        screen.getView().findViewById(R.id.play_now).performClick();
+        idle();
+        assertEquals("105", screen().getArguments().getString("videoId"));
+        // The countdown that was running opens nothing more.
+        idleFor(9);
+        assertEquals("105", screen().getArguments().getString("videoId"));
     }
 
     @Test
