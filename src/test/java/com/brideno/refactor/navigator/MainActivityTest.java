@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brideno.AppTestBase;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
+import com.brideno.core.Tab;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.fragment.ShowListVideosFilterFragment;
 
@@ -22,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -151,6 +154,21 @@ public class MainActivityTest extends AppTestBase {
         assertTrue(shown.toString(), shown.contains("3 results found"));
         assertTrue(shown.toString(), shown.contains("Core Workout"));
         assertFalse(shown.toString(), shown.contains("Welcome"));
+    }
+
+    @Test
+    public void theFilterMatchesAnyPickedTagUnlessAllMustMatch() {
+        Tab library = LVATabUtilities.vidAppTabs.get("3");
+        List<String> picked = Arrays.asList("daily", "start");
+        LVATabUtilities.appProperties.put("FilterMatchAllTagsSelected", "0");
+        assertEquals(Arrays.asList("101", "102"), sorted(MainActivity.filterVideoIds(library, picked)));
+        LVATabUtilities.appProperties.put("FilterMatchAllTagsSelected", "1");
+        assertEquals(Arrays.asList("101"), MainActivity.filterVideoIds(library, picked));
+    }
+
+    private static List<String> sorted(List<String> ids) {
+        Collections.sort(ids);
+        return ids;
     }
 
     @Test

@@ -51,6 +51,12 @@ public class WebTabTest extends AppTestBase {
         LVAWebTab webTab = openWebTab();
         assertEquals(website(), loadedUrl(webTab));
         assertEquals(View.GONE, webTab.getView().findViewById(R.id.content_no_internet).getVisibility());
+
+        // Back leaves the sub tab for the main tab's root.
+        activity.onBackPressed();
+        idle();
+        assertEquals("1", TabLayoutNavigator.getCurrentFragment().getTabId());
+        assertFalse(webTab.isAdded());
     }
 
     @Test
