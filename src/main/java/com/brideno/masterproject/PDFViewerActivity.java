@@ -80,6 +80,11 @@ public class PDFViewerActivity extends AppCompatActivity {
 
     private void showPages(File file) {
         LinearLayout pages = findViewById(R.id.pdf_pages);
+        String failed = LVATabUtilities.getLocalizedString(getString(R.string.viewer_failed));
+        if (file == null) {
+            status.setText(failed);
+            return;
+        }
         try {
             PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             int width = getResources().getDisplayMetrics().widthPixels;
@@ -98,7 +103,7 @@ public class PDFViewerActivity extends AppCompatActivity {
             renderer.close();
         } catch (Throwable e) {
             Log.d("BRIDENO", "pdf " + file + ": " + e);
-            status.setText(LVATabUtilities.getLocalizedString(getString(R.string.viewer_failed)));
+            status.setText(file.getName() + " · " + failed);
         }
     }
 }
