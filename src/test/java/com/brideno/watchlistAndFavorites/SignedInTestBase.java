@@ -29,7 +29,6 @@ public abstract class SignedInTestBase extends AppTestBase {
 
     @Override
     protected void beforeLaunch() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LVATabUtilities.context = RuntimeEnvironment.getApplication();
         Utilities.saveExternalCustomerID("501");
         SharedPreferences.saveAccessToken("token-501");
