@@ -127,6 +127,23 @@ public class VideoDetailScreenTest extends SignedInTestBase {
     }
 
     @Test
+    public void theSegmentedStyleShowsTheDescriptionInAnAboutTab() {
+        LVATabUtilities.appProperties.put("ItemDetailsView", "Segmented");
+        View details = open("101", "11");
+        View about = details.findViewById(R.id.web_about_tab);
+        LVATabLayout tabs = details.findViewById(R.id.tab_layout);
+        assertEquals(activity.getString(R.string.dv_tab_about), String.valueOf(tabs.getTabAt(0).getText()));
+        assertEquals(View.GONE, details.findViewById(R.id.tv_item_description).getVisibility());
+        assertEquals(View.VISIBLE, about.getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.recyclerView).getVisibility());
+        assertTrue(shadowOf((WebView) about).getLastLoadDataWithBaseURL().data.contains("How the programme works."));
+
+        showTab(details, R.string.dv_tab_chapters);
+        assertEquals(View.GONE, about.getVisibility());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
     public void aChapterTapPlaysTheItemFromTheChaptersTime() {
         View details = open("104", "12");
         row(showTab(details, R.string.dv_tab_chapters), 1).performClick();

@@ -22,8 +22,4 @@ public class LVATabLayout extends TabLayout {
     public void setPositionSpecialTab(int positionSpecialTab) {
         this.positionSpecialTab = positionSpecialTab;
     }
-
-    public int getPositionSpecialTab() {
-        return positionSpecialTab;
-    }
 }

@@ -27,7 +27,6 @@ import java.util.List;
  * is tapped; "Segmented" shows it as HTML in the About tab.
  */
 public class ItemDetailsViewHandler {
-    public static final String PLAIN_TEXT = "PlainText";
     public static final String SEGMENTED = "Segmented";
     private static final String KEY_EXPANDED = "item_details_expanded";
     private static final int COLLAPSED_LINES = 3;
