@@ -196,10 +196,6 @@ public class Video implements Comparable<Video>,IVideo,IItem {
         if(TextUtils.isEmpty(durationSeconds) || durationSeconds.equals("blank") || durationSeconds.equals("0")) {
             return "";
         }
-        // An ISO 8601 duration (e.g. "PT12M5S") is written out as getRunningTime does.
-        if (durationSeconds.startsWith("PT")) {
-            return getRunningTime();
-        }
         // Example: 3725 gives "01:02:05" and 125 gives "02:05"; hours appear only when non-zero.
         int second = (int) Long.parseLong(durationSeconds);
         int hours=second/3600;
