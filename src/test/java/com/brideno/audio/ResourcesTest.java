@@ -146,4 +146,12 @@ public class ResourcesTest extends SignedInTestBase {
         idle();
         assertTrue(LVATabUtilities.purchaseScreenAlreadyLoaded());
     }
+
+    @Test
+    public void aPdfThatCannotBeDownloadedIsReportedAndNotSaved() {
+        PDFViewerActivity.openPDFViewerWithIntentAutoDownload(activity, "101-r9", Config.getBaseUrl() + "files/missing.pdf");
+        Activity viewer = Robolectric.buildActivity(PDFViewerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitForText((TextView) viewer.findViewById(R.id.viewer_status), activity.getString(R.string.viewer_failed));
+        assertTrue(!new File(Config.getPathStorageDownloadedPdf("101-r9"), "missing.pdf").exists());
+    }
 }

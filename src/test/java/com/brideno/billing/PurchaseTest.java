@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
+import com.brideno.helper.SharedPreferences;
+import com.brideno.refactor.customView.BaseActionMoreBottomSheet;
+import com.brideno.refactor.customView.UpNextBottomSheet;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.purchase.PurchaseScreenFragment;
 import com.brideno.watchlistAndFavorites.SignedInTestBase;
@@ -69,5 +73,23 @@ public class PurchaseTest extends SignedInTestBase {
         assertTrue(LVATabUtilities.vidAppVideos.get("102").isPurchased());
         assertEquals(unlocks + 1, unlocksSent());
         assertFalse(LVATabUtilities.purchaseScreenAlreadyLoaded());
+    }
+
+    @Test
+    public void aSignedOutCustomerIsOfferedThePurchaseAndTheSignIn() {
+        Utilities.saveExternalCustomerID("");
+        SharedPreferences.saveAccessToken("");
+        BaseActionMoreBottomSheet sheet = UpNextBottomSheet.instanceUpNextSheet("102");
+        sheet.show(activity.getSupportFragmentManager(), "more");
+        idle();
+        sheet.getView().findViewById(R.id.txt_row_first).performClick();
+        idle();
+        View screen = FullScreenNavigator.findFragmentByTag(PurchaseScreenFragment.TAG).getView();
+        Button signIn = screen.findViewById(R.id.purchase_sign_in);
+        assertEquals(View.VISIBLE, signIn.getVisibility());
+        signIn.performClick();
+        idle();
+        assertFalse(LVATabUtilities.purchaseScreenAlreadyLoaded());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginContainer).getVisibility());
     }
 }

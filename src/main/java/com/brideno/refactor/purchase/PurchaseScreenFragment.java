@@ -62,7 +62,9 @@ public class PurchaseScreenFragment extends LVAFragment {
         signIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Closed first: back on the tabs, the shown tab sets the overlay again.
                 FullScreenNavigator.back();
+                LVATabUtilities.mainActivity.getSupportFragmentManager().executePendingTransactions();
                 Utilities.showLoginScreen();
             }
         });
