@@ -40,6 +40,7 @@ public class PngViewerActivity extends AppCompatActivity {
 
     private void load(String url, final ImageView imageView, final TextView status) {
         if (TextUtils.isEmpty(url)) return;
+        final String name = Uri.parse(url).getLastPathSegment();
         File file = new File(new File(getCacheDir(), "images"), Uri.parse(url).getPath().replace('/', '_'));
         Mp3Downloader.downloadFile(url, file, new Mp3Downloader.DownloadCallback() {
             @Override
@@ -48,8 +49,7 @@ public class PngViewerActivity extends AppCompatActivity {
                     imageView.setImageBitmap(BitmapFactory.decodeFile(saved.getPath()));
                 }
                 if (status != null) {
-                    status.setText(saved != null ? saved.getName().substring(saved.getName().lastIndexOf('_') + 1)
-                            : LVATabUtilities.getLocalizedString(getString(R.string.viewer_failed)));
+                    status.setText(saved != null ? name : LVATabUtilities.getLocalizedString(getString(R.string.viewer_failed)));
                 }
             }
         });
