@@ -12,6 +12,7 @@ import com.brideno.core.R;
  * back-stack entry per screen.
  */
 public class FullScreenNavigator {
+    static boolean coveredLoginScreen;
 
     private static FragmentManager getFragmentManager() {
         if (LVATabUtilities.mainActivity == null) return null;
@@ -25,8 +26,12 @@ public class FullScreenNavigator {
     public static void open(LVAFragment fragment, String tag) {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null || fragment == null || fragment.isAdded()) return;
-        // A tab's login overlay does not cover the screens opened over it.
-        TabLayoutNavigator.showLoginScreen(false);
+        // A tab's login overlay does not cover the screens opened over it; it comes back when
+        // they are all closed (MainActivity).
+        if (TabLayoutNavigator.isLoginScreenShown()) {
+            coveredLoginScreen = true;
+            TabLayoutNavigator.showLoginScreen(false);
+        }
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.slide_in_right, R.anim.slide_out_right)
                 .add(R.id.fullScreenContainer, fragment, tag)

@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         LVATabUtilities.mainActivity = this;
         super.onCreate(savedInstanceState);
         detectForegroundFromBackground.onCreate();
+        FullScreenNavigator.coveredLoginScreen = false;
         setContentView(R.layout.activity_main);
         drawerLayout = findViewById(R.id.drawerLayout);
         tabBar = findViewById(R.id.tabBar);
@@ -80,10 +81,14 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
-                // Back on the tabs: the shown tab decides again about the login overlay.
-                LVAFragment current = TabLayoutNavigator.getCurrentFragment();
-                if (FullScreenNavigator.count() == 0 && current != null) {
-                    TabLayoutNavigator.showLoginScreen(current.isShowLoginScreen());
+                // Back on the tabs: the overlay that the screens covered comes back if the shown
+                // tab still asks for it.
+                if (FullScreenNavigator.count() == 0 && FullScreenNavigator.coveredLoginScreen) {
+                    FullScreenNavigator.coveredLoginScreen = false;
+                    LVAFragment current = TabLayoutNavigator.getCurrentFragment();
+                    if (current != null && current.isShowLoginScreen()) {
+                        TabLayoutNavigator.showLoginScreen(true);
+                    }
                 }
             }
         });

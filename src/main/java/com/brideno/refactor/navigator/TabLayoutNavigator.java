@@ -145,6 +145,12 @@ public class TabLayoutNavigator {
         manager.beginTransaction().attach(fragment).commitAllowingStateLoss();
     }
 
+    public static boolean isLoginScreenShown() {
+        if (LVATabUtilities.mainActivity == null) return false;
+        View loginContainer = LVATabUtilities.mainActivity.findViewById(R.id.loginContainer);
+        return loginContainer != null && loginContainer.getVisibility() == View.VISIBLE;
+    }
+
     /**
      * Shows or hides the login overlay of the main activity over the tabs.
      */
