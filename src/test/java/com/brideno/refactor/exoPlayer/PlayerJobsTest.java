@@ -245,6 +245,7 @@ public class PlayerJobsTest extends AppTestBase {
     @Test
     public void watchProgressReachesTheServerWhilePlayingAndAtTheEnd() throws Exception {
         CastButtonPlayerView playerView = play(openDetails());
+        assertTrue(waitFor(durationKnown(playerView)));
         idleFor(31);
         assertProgressFrom("104", 1);
         Utilities.playVideo(LVATabUtilities.vidAppVideos.get("104"), "1495");
