@@ -120,6 +120,19 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aScreenOpenedOverALockedTabHidesTheOverlayUntilItCloses() {
+        LVATabUtilities.vidAppTabs.get("4").getProperties().put("NavBarNotificationsView", "1");
+        clickTab("Members");
+        assertTrue(overlayShown());
+        activity.findViewById(R.id.navBarNotification).performClick();
+        idle();
+        assertFalse(overlayShown());
+        FullScreenNavigator.back();
+        idle();
+        assertTrue(overlayShown());
+    }
+
+    @Test
     public void aWrongPasswordLeavesTheOverlay() {
         clickTab("Members");
         signIn("member@example.com", "wrong");
