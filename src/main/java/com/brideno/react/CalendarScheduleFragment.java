@@ -1,17 +1,17 @@
 package com.brideno.react;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.brideno.helper.GetPropertiesApp;
+import com.brideno.core.LVATabUtilities;
+import com.brideno.core.Video;
+import com.brideno.refactor.navigator.BaseFixScreenFragment;
 
 /**
  * The calendar where the customer schedules an item: the React component "CalendarSchedule" with
- * the standard properties and the item's id. It drives its own React instance manager.
+ * the standard properties and the item's id, in a fix screen titled with the item's tab. It drives
+ * its own React instance manager.
  */
-public class CalendarScheduleFragment extends ReactFragment {
+public class CalendarScheduleFragment extends BaseReactFixScreenFragment {
     private String itemId = "";
 
     public void setItemId(String itemId) {
@@ -23,11 +23,14 @@ public class CalendarScheduleFragment extends ReactFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        view.setBackgroundColor(GetPropertiesApp.getColorScheme());
-        view.setClickable(true);
-        return view;
+    public String getTabId() {
+        Video video = LVATabUtilities.vidAppVideos.get(itemId);
+        return video != null ? video.getTabId() : itemId;
+    }
+
+    @Override
+    public BaseFixScreenFragment getFragmentComponent() {
+        return new CalendarScheduleFixScreen(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.brideno.react;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.brideno.AppTestBase;
@@ -17,6 +19,7 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.customView.BaseActionMoreBottomSheet;
+import com.brideno.refactor.navigator.FixScreenNavigator;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.brideno.refactor.notification.NotificationFullScreen;
 import com.facebook.react.ReactRootView;
@@ -73,7 +76,7 @@ public class ReactScreensTest extends AppTestBase {
     }
 
     @Test
-    public void theCalendarScreenOpensFromTheMoreSheetForTheItem() {
+    public void theCalendarFixScreenOpensFromTheMoreSheetForTheItemAndBackClosesIt() {
         Utilities.saveExternalCustomerID("501");
         // "Workouts" is a details-dropdown collection: its sheet offers to schedule it.
         BaseActionMoreBottomSheet sheet = BaseActionMoreBottomSheet.instanceFavoriteBottomSheet("12");
@@ -83,10 +86,18 @@ public class ReactScreensTest extends AppTestBase {
         idle();
         Fragment screen = FullScreenNavigator.findFragmentByTag("CalendarScheduleFragment");
         assertTrue(screen instanceof CalendarScheduleFragment);
-        ReactRootView rootView = findRootView(screen.getView());
+        Toolbar toolbar = screen.getView().findViewById(R.id.toolbar);
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
+        assertEquals("Workouts", toolbar.getTitle().toString());
+        ReactRootView rootView = findRootView(screen.getView().findViewById(R.id.fix_sreen));
         assertEquals("CalendarSchedule", rootView.getJSModuleName());
         assertEquals("12", rootView.getAppProperties().getString("ItemId"));
         assertEquals("501", rootView.getAppProperties().getString("CustomerId"));
+
+        activity.onBackPressed();
+        idle();
+        assertNull(FullScreenNavigator.findFragmentByTag("CalendarScheduleFragment"));
+        assertFalse(FixScreenNavigator.getInstance().isAdded());
     }
 
     /** The text the stand-in root view shows. */
