@@ -16,9 +16,9 @@ import com.brideno.refactor.navigator.BaseFixScreenFragment;
 
 /**
  * React fragment that passes its lifecycle calls to the component from getFragmentComponent().
- * Detach, start, resume, pause, destroy and animations go to the component whenever it exists; its
- * create is not run (it is never attached, and Fragment.onCreate needs a host). View creation, view
- * teardown and back presses go to it only when it does not disable the fix-screen navigator.
+ * Attach, detach, create, start, resume, pause, destroy and animations go to the component
+ * whenever it exists. View creation, view teardown and back presses go to it only when it does not
+ * disable the fix-screen navigator.
  */
 public abstract class BaseReactFixScreenFragment extends ReactFragment {
 
@@ -145,7 +145,7 @@ public abstract class BaseReactFixScreenFragment extends ReactFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (null != fragmentComponent) {
-            fragmentComponent.onDetach();
+            fragmentComponent.onCreate(savedInstanceState);
         }
         super.onCreate(savedInstanceState);
     }

@@ -1,6 +1,7 @@
 package com.brideno.react;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
@@ -18,6 +19,12 @@ public class CalendarScheduleFixScreen extends BaseFixScreenFragment {
 
     public CalendarScheduleFixScreen(CalendarScheduleFragment fragment) {
         this.fragment = fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Never added to a fragment manager: the calendar fragment is the one created; this
+        // component only builds its view and handles back.
     }
 
     @Override
