@@ -53,10 +53,6 @@ public class SharedPreferences {
         return get().getString(ID_VIDEO, "");
     }
 
-    public static void saveIdVideo(String videoId) {
-        get().edit().putString(ID_VIDEO, videoId).commit();
-    }
-
     public static boolean isShowedOnBoardScreenFirstTime() {
         return get().getBoolean(SHOWED_ON_BOARD, false);
     }
