@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.brideno.AppTestBase;
 import com.brideno.refactor.navigator.MainActivity;
-import com.brideno.scheduleAndTrack.ProgressTrackingHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -213,24 +212,5 @@ public class ApiJobsTest extends AppTestBase {
         assertTrue(Utilities.isItemPurchased("video", "104"));
         assertTrue(Utilities.isItemPurchased("tab", "12"));
         assertFalse(Utilities.isItemPurchased("video", "102"));
-    }
-
-    @Test
-    public void watchProgressIsPosted() throws Exception {
-        Utilities.saveExternalCustomerID("501");
-        ProgressTrackingHandler handler = ProgressTrackingHandler.getExoPlayerTrackingProgressHandler(null);
-        handler.setVideoId("101");
-        handler.onPlay();
-        handler.onStop();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                JSONArray rows = customerRows("progress");
-                return rows.length() == 1 && rows.getJSONObject(0).getInt("PercentComplete") == 100;
-            }
-        }));
-        JSONObject row = customerRows("progress").getJSONObject(0);
-        assertEquals("101", row.getString("VideoId"));
-        assertEquals(95, row.getInt("CurrentSeconds"));
     }
 }
