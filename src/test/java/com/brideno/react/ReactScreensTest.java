@@ -40,7 +40,6 @@ public class ReactScreensTest extends AppTestBase {
     }
 
     private Fragment openNotifications() {
-        LVATabUtilities.vidAppTabs.get("1").getProperties().put("NavBarNotificationsView", "1");
         activity.selectMainTab(0);
         View bell = activity.findViewById(R.id.navBarNotification);
         assertEquals(View.VISIBLE, bell.getVisibility());

@@ -121,7 +121,6 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void aScreenOpenedOverALockedTabHidesTheOverlayUntilItCloses() {
-        LVATabUtilities.vidAppTabs.get("4").getProperties().put("NavBarNotificationsView", "1");
         clickTab("Members");
         assertTrue(overlayShown());
         activity.findViewById(R.id.navBarNotification).performClick();

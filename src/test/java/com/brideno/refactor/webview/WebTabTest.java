@@ -27,11 +27,12 @@ import java.util.concurrent.Callable;
 
 public class WebTabTest extends AppTestBase {
     private static final String COMMUNITY = "16";
+    private static final String MEMBERS_FORUM = "17";
 
-    private LVAWebTab openWebTab() {
+    private LVAWebTab openWebTab(String tabId) {
         // As FexiableSetupTabItemHandler opens a Website sub tab.
-        LVAWebTab webTab = LVAWebTab.newInstance(COMMUNITY);
-        TabLayoutNavigator.add(webTab, "WebTab" + COMMUNITY);
+        LVAWebTab webTab = LVAWebTab.newInstance(tabId);
+        TabLayoutNavigator.add(webTab, "WebTab" + tabId);
         idle();
         return webTab;
     }
@@ -48,7 +49,8 @@ public class WebTabTest extends AppTestBase {
     @Test
     public void aWebsiteTabLoadsItsUrl() {
         assertTrue(website(), website().startsWith("http://127.0.0.1:" + server.getPort() + "/"));
-        LVAWebTab webTab = openWebTab();
+        LVAWebTab webTab = openWebTab(COMMUNITY);
+        assertFalse(webTab instanceof AutoLoginWebview);
         assertEquals(website(), loadedUrl(webTab));
         assertEquals(View.GONE, webTab.getView().findViewById(R.id.content_no_internet).getVisibility());
 
@@ -64,7 +66,7 @@ public class WebTabTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        LVAWebTab webTab = openWebTab();
+        LVAWebTab webTab = openWebTab(COMMUNITY);
         View noInternet = webTab.getView().findViewById(R.id.content_no_internet);
         assertEquals(View.VISIBLE, noInternet.getVisibility());
         assertEquals(null, loadedUrl(webTab));
@@ -78,7 +80,7 @@ public class WebTabTest extends AppTestBase {
     @Test
     public void aPageDownloadIsHandedToTheDownloadManager() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LVAWebTab webTab = openWebTab();
+        LVAWebTab webTab = openWebTab(COMMUNITY);
         WebView webView = webTab.getView().findViewById(R.id.webview);
         String file = "http://127.0.0.1:" + server.getPort() + "/files/docs/guide.pdf";
         shadowOf(webView).getDownloadListener().onDownloadStart(file, "test", "attachment; filename=guide.pdf", "application/pdf", 100);
@@ -91,8 +93,7 @@ public class WebTabTest extends AppTestBase {
 
     @Test
     public void theAutoLoginWebTabReloadsSignedInAfterALogin() {
-        LVATabUtilities.vidAppTabs.get(COMMUNITY).getProperties().put("WebTabAutoLogin", "1");
-        final LVAWebTab webTab = openWebTab();
+        final LVAWebTab webTab = openWebTab(MEMBERS_FORUM);
         assertTrue(webTab instanceof AutoLoginWebview);
         assertEquals(website(), loadedUrl(webTab));
 
