@@ -10,14 +10,6 @@ public class Event {
     private String eventType;
     private String eventDate;
 
-    public Event(int itemId, String itemType, String dataSource, String eventType, String eventDate) {
-        this.itemId = itemId;
-        this.itemType = itemType;
-        this.dataSource = dataSource;
-        this.eventType = eventType;
-        this.eventDate = eventDate;
-    }
-
     public int getItemId() {
         return itemId;
     }
