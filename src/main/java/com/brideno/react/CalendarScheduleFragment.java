@@ -18,10 +18,6 @@ public class CalendarScheduleFragment extends BaseReactFixScreenFragment {
         this.itemId = itemId;
     }
 
-    public String getItemId() {
-        return itemId;
-    }
-
     @Override
     public String getTabId() {
         Video video = LVATabUtilities.vidAppVideos.get(itemId);

@@ -11,12 +11,10 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 public class ReactInstanceManager {
     private Activity currentActivity;
-    private DefaultHardwareBackBtnHandler backBtnHandler;
     private boolean destroyed;
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
         currentActivity = activity;
-        backBtnHandler = defaultBackButtonImpl;
     }
 
     public void onHostPause(Activity activity) {
@@ -31,7 +29,6 @@ public class ReactInstanceManager {
 
     public void destroy() {
         currentActivity = null;
-        backBtnHandler = null;
         destroyed = true;
     }
 

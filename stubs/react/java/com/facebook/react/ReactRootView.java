@@ -15,21 +15,15 @@ import java.util.Collections;
 import java.util.List;
 
 public class ReactRootView extends FrameLayout {
-    private ReactInstanceManager reactInstanceManager;
     private String jsModuleName;
     private Bundle appProperties;
     private TextView textView;
-
-    public ReactRootView(Context context) {
-        super(context);
-    }
 
     public ReactRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void startReactApplication(ReactInstanceManager reactInstanceManager, String moduleName, Bundle initialProperties) {
-        this.reactInstanceManager = reactInstanceManager;
         this.jsModuleName = moduleName;
         this.appProperties = initialProperties;
         textView = new TextView(getContext());
@@ -50,14 +44,9 @@ public class ReactRootView extends FrameLayout {
         return jsModuleName;
     }
 
-    public ReactInstanceManager getReactInstanceManager() {
-        return reactInstanceManager;
-    }
-
     public void unmountReactApplication() {
         removeAllViews();
         textView = null;
-        reactInstanceManager = null;
     }
 
     private void render() {

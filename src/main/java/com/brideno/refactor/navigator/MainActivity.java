@@ -391,7 +391,6 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         return reactInstanceManager;
     }
 
-    @Override
     public void invokeDefaultOnBackPressed() {
         super.onBackPressed();
     }

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 import com.facebook.react.ReactRootView;
 
 public class RNGestureHandlerEnabledRootView extends ReactRootView {
-    public RNGestureHandlerEnabledRootView(Context context) {
-        super(context);
-    }
-
     public RNGestureHandlerEnabledRootView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,5 +4,4 @@
 package com.facebook.react.modules.core;
 
 public interface DefaultHardwareBackBtnHandler {
-    void invokeDefaultOnBackPressed();
 }
