@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public class CustomeFrameLayout extends FrameLayout {
 
-    public CustomeFrameLayout(Context context) {
-        super(context);
-    }
-
     public CustomeFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

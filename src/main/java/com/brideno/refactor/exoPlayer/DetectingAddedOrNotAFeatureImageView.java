@@ -12,10 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class DetectingAddedOrNotAFeatureImageView extends AppCompatTextView {
     private boolean add;
 
-    public DetectingAddedOrNotAFeatureImageView(Context context) {
-        super(context);
-    }
-
     public DetectingAddedOrNotAFeatureImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

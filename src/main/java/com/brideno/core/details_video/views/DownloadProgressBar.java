@@ -34,11 +34,6 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
     private String url;
     private boolean downloading;
 
-    public DownloadProgressBar(Context context) {
-        super(context);
-        init();
-    }
-
     public DownloadProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -11,10 +11,6 @@ import com.google.android.material.tabs.TabLayout;
 public class LVATabLayout extends TabLayout {
     private int positionSpecialTab = -1;
 
-    public LVATabLayout(Context context) {
-        super(context);
-    }
-
     public LVATabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
