@@ -85,11 +85,6 @@ public class CollectionOrVideoAdapter extends BaseTabItemCollectionOrVideoAdapte
         return R.layout.item_collection_or_video;
     }
 
-    @Override
-    public void setPadding(int padding) {
-        this.padding = padding;
-    }
-
     class ItemViewHolder extends BaseTabItemViewHolder {
         private final ImageView thumbnail;
 
