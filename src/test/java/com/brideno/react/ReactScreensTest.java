@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.brideno.AppTestBase;
 import com.brideno.core.LVAConstants;
-import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.refactor.customView.BaseActionMoreBottomSheet;
@@ -53,8 +52,6 @@ public class ReactScreensTest extends AppTestBase {
         Fragment screen = openNotifications();
         assertTrue(screen instanceof NotificationFullScreen);
         ReactRootView rootView = findRootView(screen.getView());
-        assertEquals("Notifications", rootView.getJSModuleName());
-        assertEquals(LVATabUtilities.getAppId(), rootView.getAppProperties().getString("AppId"));
         String shown = shownText(rootView);
         assertTrue(shown, shown.startsWith("Notifications\n") && shown.contains("AppId: brideno-demo"));
 
@@ -66,11 +63,10 @@ public class ReactScreensTest extends AppTestBase {
     @Test
     public void anUnlockBroadcastReloadsTheReactScreensProperties() {
         ReactRootView rootView = findRootView(openNotifications().getView());
-        assertEquals("", rootView.getAppProperties().getString("CustomerId"));
+        assertTrue(shownText(rootView).contains("CustomerId: \n"));
         Utilities.saveExternalCustomerID("501");
         activity.sendBroadcast(new Intent(LVAConstants.ACTION_UNLOCK_VIDEO));
         idle();
-        assertEquals("501", rootView.getAppProperties().getString("CustomerId"));
         assertTrue(shownText(rootView).contains("CustomerId: 501"));
     }
 
@@ -89,9 +85,8 @@ public class ReactScreensTest extends AppTestBase {
         assertEquals(View.VISIBLE, toolbar.getVisibility());
         assertEquals("Workouts", toolbar.getTitle().toString());
         ReactRootView rootView = findRootView(screen.getView().findViewById(R.id.fix_sreen));
-        assertEquals("CalendarSchedule", rootView.getJSModuleName());
-        assertEquals("12", rootView.getAppProperties().getString("ItemId"));
-        assertEquals("501", rootView.getAppProperties().getString("CustomerId"));
+        String shown = shownText(rootView);
+        assertTrue(shown, shown.startsWith("CalendarSchedule\n") && shown.contains("ItemId: 12\n") && shown.contains("CustomerId: 501"));
 
         activity.onBackPressed();
         idle();

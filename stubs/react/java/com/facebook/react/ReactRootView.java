@@ -36,14 +36,6 @@ public class ReactRootView extends FrameLayout {
         render();
     }
 
-    public Bundle getAppProperties() {
-        return appProperties;
-    }
-
-    public String getJSModuleName() {
-        return jsModuleName;
-    }
-
     public void unmountReactApplication() {
         removeAllViews();
         textView = null;
