@@ -221,10 +221,6 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         return index >= 0 && index < shownMainTabs.size() ? shownMainTabs.get(index) : null;
     }
 
-    public List<Tab> getShownMainTabs() {
-        return shownMainTabs;
-    }
-
     private void updateNavBar() {
         Tab tab = getSelectedMainTab();
         if (tab == null) return;

@@ -91,7 +91,7 @@ public class VideoDetailScreenTest extends SignedInTestBase {
 
     /** Taps the first item of the Today tab, as a user opens an item (the list takes one tap per 2 s). */
     private View openFirstItemOfToday() throws InterruptedException {
-        List<Tab> mainTabs = activity.getShownMainTabs();
+        List<Tab> mainTabs = LVATabUtilities.mainTabs;
         for (int i = 0; i < mainTabs.size(); i++) {
             if (mainTabs.get(i).getName().equals("Today")) activity.selectMainTab(i);
         }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brideno.AppTestBase;
 import com.brideno.core.LVAFragment;
+import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.refactor.navigator.TabLayoutNavigator;
@@ -23,7 +24,7 @@ import java.util.List;
 public abstract class TabsTestBase extends AppTestBase {
 
     protected LVAFragment selectMainTab(String name) {
-        List<Tab> tabs = activity.getShownMainTabs();
+        List<Tab> tabs = LVATabUtilities.mainTabs;
         for (int i = 0; i < tabs.size(); i++) {
             if (tabs.get(i).getName().equals(name)) {
                 activity.selectMainTab(i);
