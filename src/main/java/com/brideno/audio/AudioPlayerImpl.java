@@ -13,7 +13,6 @@ public class AudioPlayerImpl {
     public static class Audio {
         public String sourceId;
         public String resourceId;
-        public String path;
     }
 
     public interface FeedBackAudio {
@@ -60,7 +59,6 @@ public class AudioPlayerImpl {
         audio = new Audio();
         audio.sourceId = sourceId;
         audio.resourceId = resourceId;
-        audio.path = path;
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);

@@ -129,7 +129,7 @@ public class ResourcesTest extends SignedInTestBase {
             }
         }));
         assertEquals("101", AudioPlayerImpl.getInstance().getAudio().sourceId);
-        assertTrue(new File(AudioPlayerImpl.getInstance().getAudio().path).length() > 0);
+        assertTrue(new File(activity.getFilesDir(), "audio/101-r6.mp3").length() > 0);
 
         row(list, 5).performClick();
         idle();
