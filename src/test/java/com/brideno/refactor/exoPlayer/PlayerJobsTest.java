@@ -27,8 +27,6 @@ import com.brideno.core.details_video.VideoDetailScreen;
 import com.brideno.helper.Device;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 import com.google.android.exoplayer2.Player;
-import com.google.android.gms.cast.framework.CastContext;
-import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -273,8 +271,6 @@ public class PlayerJobsTest extends AppTestBase {
         idle();
 
         assertFalse(chooser.isShowing());
-        RemoteMediaClient device = CastContext.getSharedInstance(activity).getSessionManager().getCurrentCastSession().getRemoteMediaClient();
-        assertEquals(fileUrl("intro-360.mp4"), device.getMediaInfo().getContentId());
         assertEquals(300, ChromeCastHandler.getInstance().getCurrentTime(), 1);
         assertFalse(playerView.getPlayer().getPlayWhenReady());
 

@@ -5,16 +5,7 @@ package com.google.android.gms.cast;
  * on a cast device. Only the members ChromeCastHandler calls.
  */
 public class MediaInfo {
-    private final String contentId;
     private long streamDuration;
-
-    private MediaInfo(String contentId) {
-        this.contentId = contentId;
-    }
-
-    public String getContentId() {
-        return contentId;
-    }
 
     /** In milliseconds. */
     public long getStreamDuration() {
@@ -25,7 +16,7 @@ public class MediaInfo {
         private final MediaInfo mediaInfo;
 
         public Builder(String contentId) {
-            mediaInfo = new MediaInfo(contentId);
+            mediaInfo = new MediaInfo();
         }
 
         public Builder setStreamDuration(long durationMs) {

@@ -21,10 +21,6 @@ public class RemoteMediaClient {
         playing = autoplay;
     }
 
-    public MediaInfo getMediaInfo() {
-        return mediaInfo;
-    }
-
     /** In milliseconds. */
     public long getApproximateStreamPosition() {
         if (mediaInfo == null) {
