@@ -87,8 +87,8 @@
  * GET  pivotshare/channels/{channel}/featured   -> array of media [{id, title, description,
  *        duration (int seconds), thumbnail, url}]
  * GET  pivotshare/channels/{channel}/latest     -> array of media (as above), newest first
- * GET  pivotshare/channels/{channel}/lists?type=collection|author|category
- *        -> array [{id, type, name, mediaCount (int), thumbnail}]
+ * GET  pivotshare/channels/{channel}/lists
+ *        -> array [{id, type, name, mediaCount (int), mediaIds[], thumbnail}]
  * GET  pivotshare/channels/{channel}/media/{mediaId}
  *        -> media (as above) + chapters[{id, title, time (int seconds), position (int)}]
  *
@@ -280,7 +280,7 @@ public class StubServer {
     private Answer route(String method, String path, Map<String, String> q, JsonObject body) {
         String[] p = path.replaceAll("^/+|/+$", "").split("/");
         if (p.length >= 4 && p[0].equals("pivotshare") && p[1].equals("channels")) {
-            return pivotshare(p, q);
+            return pivotshare(p);
         }
         if (p.length < 3 || !p[0].equals("apps")) return notFound(path);
         JsonObject app = apps.get(p[1]);
@@ -691,7 +691,7 @@ public class StubServer {
 
     // ---- Pivotshare ----
 
-    private Answer pivotshare(String[] p, Map<String, String> q) {
+    private Answer pivotshare(String[] p) {
         JsonObject ps = null;
         for (JsonObject app : apps.values()) {
             if (app.has("pivotshare") && str(app.getAsJsonObject("info"), "SourceId").equals(p[2])) ps = app.getAsJsonObject("pivotshare");
@@ -724,7 +724,6 @@ public class StubServer {
                 JsonArray out = new JsonArray();
                 for (JsonElement e : array(ps, "lists")) {
                     JsonObject l = e.getAsJsonObject().deepCopy();
-                    if (q.containsKey("type") && !str(l, "type").equals(q.get("type"))) continue;
                     l.addProperty("mediaCount", array(l, "mediaIds").size());
                     out.add(l);
                 }
