@@ -18,11 +18,9 @@ import java.util.List;
  */
 public abstract class AbstractBaseFlexibleAdapter<T, A extends BaseAdapter<T, H>, H extends BaseHolder<T>>
         extends RecyclerView.Adapter<H> {
-    protected LayoutInflater inflater;
     private List<A> dataSource = new ArrayList<>();
 
     public AbstractBaseFlexibleAdapter(LayoutInflater inflater) {
-        this.inflater = inflater;
     }
 
     public void setItems(List<A> items) {
