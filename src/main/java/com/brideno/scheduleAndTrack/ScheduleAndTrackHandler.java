@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
 
 /**
  * The customer's watched and scheduled events of the current month (LVATabUtilities.currentMonthEvents),
