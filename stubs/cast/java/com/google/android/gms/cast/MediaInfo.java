@@ -1,9 +1,9 @@
-package com.google.android.gms.cast;
-
-/**
+/*
  * Stand-in for Google's Cast SDK MediaInfo (the SDK is not served here): the media a sender loads
  * on a cast device. Only the members ChromeCastHandler calls.
  */
+package com.google.android.gms.cast;
+
 public class MediaInfo {
     private long streamDuration;
 

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for Google's Cast SDK CastContext (the SDK and cast devices are not served here). It
+ * puts one stand-in cast device on the real androidx MediaRouter, as a route provider, and hands
+ * out the selector of cast routes. Only the members ChromeCastHandler and
+ * CustomMediaRouteChooserDialog call.
+ */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -10,12 +16,6 @@ import androidx.mediarouter.media.MediaRouteProviderDescriptor;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
-/**
- * Stand-in for Google's Cast SDK CastContext (the SDK and cast devices are not served here). It
- * puts one stand-in cast device on the real androidx MediaRouter, as a route provider, and hands
- * out the selector of cast routes. Only the members ChromeCastHandler and
- * CustomMediaRouteChooserDialog call.
- */
 public class CastContext {
     public static final String CATEGORY_CAST = "com.google.android.gms.cast.CATEGORY_CAST";
     static final String DEVICE_NAME = "Living Room TV";

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for Google's Cast SDK SessionManager: a cast session exists while a cast route is
+ * selected on the MediaRouter.
+ */
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
-/**
- * Stand-in for Google's Cast SDK SessionManager: a cast session exists while a cast route is
- * selected on the MediaRouter.
- */
 public class SessionManager {
     private final Context context;
     private final MediaRouteSelector selector;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Google's Cast SDK RemoteMediaClient and the playback on the cast device: the loaded
+ * media plays on from its start position with the clock, up to its duration.
+ */
 package com.google.android.gms.cast.framework.media;
 
 import android.os.SystemClock;
 
 import com.google.android.gms.cast.MediaInfo;
 
-/**
- * Stand-in for Google's Cast SDK RemoteMediaClient and the playback on the cast device: the loaded
- * media plays on from its start position with the clock, up to its duration.
- */
 public class RemoteMediaClient {
     private MediaInfo mediaInfo;
     private long startPosition;
