@@ -61,7 +61,7 @@
  * -- Watchlist and favourites (issue 9; rows read as BrowseResponse) --
  * GET    apps/{appId}/customers/{customerId}/watchlist   -> array of rows
  *          [{itemId, itemType ("video"|"tab"), videoId (int|null), sourceVideoId (int|null),
- *            sourceItemId (int|null), dataSource, dateAdded}]   (videoId/sourceVideoId for videos,
+ *            sourceItemId (int|null)}]   (videoId/sourceVideoId for videos,
  *            sourceItemId for tabs; numbers parsed from the item's id / SourceId)
  * POST   apps/{appId}/customers/{customerId}/watchlist   body {itemId, itemType} -> the whole list
  * DELETE apps/{appId}/customers/{customerId}/watchlist/{itemType}/{itemId}    -> the whole list
@@ -545,8 +545,8 @@ public class StubServer {
             if (method.equals("POST")) {
                 String itemId = str(body, "itemId");
                 String itemType = str(body, "itemType").isEmpty() ? "video" : str(body, "itemType");
-                if (browseRow(app, itemType, itemId, customer) == null) return notFound(itemType + " " + itemId);
-                if (findItem(list, itemType, itemId) == null) list.add(browseRow(app, itemType, itemId, customer));
+                if (browseRow(app, itemType, itemId) == null) return notFound(itemType + " " + itemId);
+                if (findItem(list, itemType, itemId) == null) list.add(browseRow(app, itemType, itemId));
             } else if (method.equals("DELETE") && p.length >= 7) {
                 JsonObject old = findItem(list, p[5], p[6]);
                 if (old != null) list.remove(old);
@@ -628,7 +628,7 @@ public class StubServer {
     }
 
     /** A watchlist / favourites row for an item of the app, or null when the app has no such item. */
-    private JsonObject browseRow(JsonObject app, String itemType, String itemId, JsonObject customer) {
+    private JsonObject browseRow(JsonObject app, String itemType, String itemId) {
         JsonObject item = null;
         for (JsonElement e : array(app, itemType.equals("video") ? "videos" : "tabs")) {
             if (str(e.getAsJsonObject(), itemType.equals("video") ? "VideoId" : "TabId").equals(itemId)) item = e.getAsJsonObject();
@@ -641,8 +641,6 @@ public class StubServer {
         row.add("videoId", itemType.equals("video") ? number(itemId) : JsonNull.INSTANCE);
         row.add("sourceVideoId", itemType.equals("video") ? number(sourceId) : JsonNull.INSTANCE);
         row.add("sourceItemId", itemType.equals("video") ? JsonNull.INSTANCE : number(sourceId));
-        row.addProperty("dataSource", str(item, "DataSource").isEmpty() ? str(app.getAsJsonObject("info"), "DataSource") : str(item, "DataSource"));
-        row.addProperty("dateAdded", now());
         return row;
     }
 
