@@ -1,7 +1,7 @@
 /*
  * Stand-in for React Native's ReactInstanceManager (the React Native runtime needs Android-only
- * native libraries and cannot run here). It only keeps the host state that the app drives: the
- * resumed activity and whether it was destroyed. It runs no JavaScript.
+ * native libraries and cannot run here). It only keeps whether it was destroyed; the host's resume
+ * and pause are accepted and change nothing. It runs no JavaScript.
  */
 package com.facebook.react;
 
@@ -10,25 +10,18 @@ import android.app.Activity;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 public class ReactInstanceManager {
-    private Activity currentActivity;
     private boolean destroyed;
 
     public void onHostResume(Activity activity, DefaultHardwareBackBtnHandler defaultBackButtonImpl) {
-        currentActivity = activity;
     }
 
     public void onHostPause(Activity activity) {
-        if (activity == currentActivity) {
-            currentActivity = null;
-        }
     }
 
     public void onHostPause() {
-        currentActivity = null;
     }
 
     public void destroy() {
-        currentActivity = null;
         destroyed = true;
     }
 
