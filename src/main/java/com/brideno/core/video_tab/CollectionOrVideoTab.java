@@ -71,9 +71,4 @@ public class CollectionOrVideoTab extends LVAFragment {
     public boolean isShowLoginScreen() {
         return !CheckoutApp.loggedIn() && isLockedUntilSignInTab(getTabId());
     }
-
-    @Override
-    public boolean isCollectionTab() {
-        return true;
-    }
 }
