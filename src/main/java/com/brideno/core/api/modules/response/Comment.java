@@ -4,7 +4,6 @@ package com.brideno.core.api.modules.response;
  * One comment on an item.
  */
 public class Comment {
-    private int commentId;
     private String name;
     private String content;
     private String date;
@@ -19,10 +18,5 @@ public class Comment {
 
     public String getDate() {
         return date;
-    }
-
-    @Override
-    public String toString() {
-        return commentId + ": " + content;
     }
 }
