@@ -73,7 +73,7 @@
  *             "scheduled"), eventDate ("yyyy-MM-dd HH:mm:ss")}], by eventDate
  * POST   apps/{appId}/customers/{customerId}/events   body {itemId (int), itemType, dataSource,
  *          eventType, eventDate} -> the stored event (schedule: "scheduled"; mark complete:
- *          "watched"; eventDate defaults to now)
+ *          "watched")
  * DELETE apps/{appId}/customers/{customerId}/events/{eventId}  -> {"deleted": eventId (int)}
  *
  * -- Comments (issue 9; read as CommentsRepository) --
@@ -531,9 +531,7 @@ public class StubServer {
                 row.addProperty("Date", now());
             } else {
                 String key = call.equals("devices") ? "DeviceId" : "VideoId";
-                if (str(row, key).isEmpty()) return new Answer(400, error(key + " is required"));
                 if (call.equals("devices")) row.addProperty("LastLogin", now());
-                else if (!row.has("Date")) row.addProperty("Date", now());
                 JsonObject old = find(list, key, str(row, key));
                 if (old != null) list.remove(old);
             }
@@ -544,7 +542,7 @@ public class StubServer {
             JsonArray list = list(customer, call);
             if (method.equals("POST")) {
                 String itemId = str(body, "itemId");
-                String itemType = str(body, "itemType").isEmpty() ? "video" : str(body, "itemType");
+                String itemType = str(body, "itemType");
                 if (browseRow(app, itemType, itemId) == null) return notFound(itemType + " " + itemId);
                 if (findItem(list, itemType, itemId) == null) list.add(browseRow(app, itemType, itemId));
             } else if (method.equals("DELETE") && p.length >= 7) {
@@ -582,13 +580,10 @@ public class StubServer {
                 JsonObject ev = new JsonObject();
                 ev.addProperty("eventId", nextId++);
                 ev.addProperty("itemId", body.get("itemId").getAsInt());
-                ev.addProperty("itemType", str(body, "itemType").isEmpty() ? "video" : str(body, "itemType"));
+                ev.addProperty("itemType", str(body, "itemType"));
                 ev.addProperty("dataSource", str(body, "dataSource").isEmpty() ? str(app.getAsJsonObject("info"), "DataSource") : str(body, "dataSource"));
                 ev.addProperty("eventType", str(body, "eventType"));
-                ev.addProperty("eventDate", str(body, "eventDate").isEmpty() ? now() : str(body, "eventDate"));
-                if (!str(ev, "eventType").equals("watched") && !str(ev, "eventType").equals("scheduled")) {
-                    return new Answer(400, error("eventType must be watched or scheduled"));
-                }
+                ev.addProperty("eventDate", str(body, "eventDate"));
                 JsonObject stored = ev.deepCopy();
                 stored.addProperty("customerId", customerId);
                 stored.addProperty("appId", str(customer, "AppId"));
@@ -651,7 +646,6 @@ public class StubServer {
         if (method.equals("POST")) {
             JsonObject customer = customer(appId, str(body, "customerId"));
             if (customer == null) return notFound("customer " + str(body, "customerId"));
-            if (str(body, "content").trim().isEmpty()) return new Answer(400, error("content is required"));
             JsonObject c = new JsonObject();
             c.addProperty("commentId", nextId++);
             c.addProperty("appId", appId);
