@@ -33,7 +33,8 @@ public class DownloadBottomSheetHandlerTest extends SignedInTestBase {
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return video.isDownloaded() == LVAConstants.VIDEO_DOWNLOADED;
+                return video.isDownloaded() == LVAConstants.VIDEO_DOWNLOADED
+                        && !LVATabUtilities.videoDownloadTasks.containsKey("104");
             }
         }));
         assertEquals(activity.getString(R.string.dv_remove_download), downloadRow().getText().toString());
