@@ -1,6 +1,5 @@
 package com.brideno.watchlistAndFavorites;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
@@ -48,20 +47,26 @@ public class WatchlistAndFavoritesTest extends SignedInTestBase {
         }));
     }
 
-    private boolean startsWith(TextView view, int text) {
-        return view.getText().toString().startsWith(activity.getString(text));
+    /** Waits for the row or label to show the text: the sheet and the buttons ask the lists of the server first. */
+    private void assertShows(final TextView view, final int text) {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().toString().startsWith(activity.getString(text));
+            }
+        }));
     }
 
     @Test
     public void moreSheetAddsAndRemovesFavouritesAndWatchlist() throws Exception {
-        assertTrue(startsWith(sheetRow(R.id.txt_row_first), R.string.add_to));
+        assertShows(sheetRow(R.id.txt_row_first), R.string.add_to);
         clickAndWait(sheetRow(R.id.txt_row_first), "favorites", true);
-        assertTrue(startsWith(sheetRow(R.id.txt_row_first), R.string.remove_from));
+        assertShows(sheetRow(R.id.txt_row_first), R.string.remove_from);
         clickAndWait(sheetRow(R.id.txt_row_first), "favorites", false);
-        assertTrue(startsWith(sheetRow(R.id.txt_row_first), R.string.add_to));
+        assertShows(sheetRow(R.id.txt_row_first), R.string.add_to);
 
         clickAndWait(sheetRow(R.id.txt_row_second), "watchlist", true);
-        assertTrue(startsWith(sheetRow(R.id.txt_row_second), R.string.remove_from));
+        assertShows(sheetRow(R.id.txt_row_second), R.string.remove_from);
     }
 
     @Test
@@ -69,16 +74,13 @@ public class WatchlistAndFavoritesTest extends SignedInTestBase {
         View details = openDetails("104");
         TextView watchlistLabel = details.findViewById(R.id.content_watchlist).findViewById(R.id.action_label);
         TextView favouriteLabel = details.findViewById(R.id.content_favourite).findViewById(R.id.action_label);
-        assertEquals(activity.getString(R.string.dv_add_watchlist), watchlistLabel.getText().toString());
+        assertShows(watchlistLabel, R.string.dv_add_watchlist);
 
         clickAndWait(details.findViewById(R.id.content_watchlist), "watchlist", true);
-        idle();
-        assertEquals(activity.getString(R.string.dv_remove_watchlist), watchlistLabel.getText().toString());
+        assertShows(watchlistLabel, R.string.dv_remove_watchlist);
         clickAndWait(details.findViewById(R.id.content_favourite), "favorites", true);
-        idle();
-        assertEquals(activity.getString(R.string.dv_remove_favorite), favouriteLabel.getText().toString());
+        assertShows(favouriteLabel, R.string.dv_remove_favorite);
         clickAndWait(details.findViewById(R.id.content_watchlist), "watchlist", false);
-        idle();
-        assertEquals(activity.getString(R.string.dv_add_watchlist), watchlistLabel.getText().toString());
+        assertShows(watchlistLabel, R.string.dv_add_watchlist);
     }
 }
