@@ -50,7 +50,7 @@ public abstract class AppTestBase {
     protected void beforeLaunch() throws Exception {
     }
 
-    protected static void clearAppState() {
+    public static void clearAppState() {
         LVATabUtilities.isDoneLoadData = false;
         LVATabUtilities.mainActivity = null;
         LVATabUtilities.dataSource = "";

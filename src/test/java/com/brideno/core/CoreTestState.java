@@ -1,5 +1,6 @@
 package com.brideno.core;
 
+import com.brideno.AppTestBase;
 import com.brideno.refactor.navigator.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -11,15 +12,10 @@ import java.util.Map;
 /** Sets the app state the rule tests run on: the context, an attached (not started) MainActivity, empty data. */
 public class CoreTestState {
     public static void reset() {
+        AppTestBase.clearAppState();
         LVATabUtilities.context = RuntimeEnvironment.getApplication();
         LVATabUtilities.mainActivity = Robolectric.buildActivity(MainActivity.class).get();
         LVATabUtilities.dataSource = "VidApp";
-        LVATabUtilities.vidAppTabs.clear();
-        LVATabUtilities.vidAppVideos.clear();
-        LVATabUtilities.vidAppProducts.clear();
-        LVATabUtilities.appProperties.clear();
-        LVATabUtilities.appBasicInfo.clear();
-        LVATabUtilities.mainTabs.clear();
         IntegrationPivotshare.featureMedia.clear();
         IntegrationPivotshare.latestMedia.clear();
     }
