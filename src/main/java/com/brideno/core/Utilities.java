@@ -1,6 +1,5 @@
 package com.brideno.core;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
@@ -123,19 +122,19 @@ public class Utilities {
     }
 
     public static String getExternalCustomerID() {
-        return preferences().getString(PREF_CUSTOMER_ID, "");
+        return com.brideno.helper.SharedPreferences.get().getString(PREF_CUSTOMER_ID, "");
     }
 
     public static void saveExternalCustomerID(String customerId) {
-        preferences().edit().putString(PREF_CUSTOMER_ID, customerId).commit();
+        com.brideno.helper.SharedPreferences.get().edit().putString(PREF_CUSTOMER_ID, customerId).commit();
     }
 
     public static String getCustomerEmail() {
-        return preferences().getString(PREF_CUSTOMER_EMAIL, "");
+        return com.brideno.helper.SharedPreferences.get().getString(PREF_CUSTOMER_EMAIL, "");
     }
 
     public static void saveCustomerEmail(String email) {
-        preferences().edit().putString(PREF_CUSTOMER_EMAIL, email).commit();
+        com.brideno.helper.SharedPreferences.get().edit().putString(PREF_CUSTOMER_EMAIL, email).commit();
     }
 
     public static String getCurrentDateTime() {
@@ -146,9 +145,5 @@ public class Utilities {
     public static boolean vidAppVideosAreLoaded(String tabId) {
         Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
         return tab != null && tab.allVideosAreLoaded();
-    }
-
-    private static android.content.SharedPreferences preferences() {
-        return LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), Context.MODE_PRIVATE);
     }
 }

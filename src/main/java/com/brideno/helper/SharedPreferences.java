@@ -16,11 +16,12 @@ public class SharedPreferences {
     private static final String SHOWED_ON_BOARD = "ShowedOnBoardScreenFirstTime";
     private static final String CUSTOM_TERMS_ACCEPTED = "CustomTermsAccepted";
 
-    private static android.content.SharedPreferences get(Context context) {
+    /** The app's preferences file. */
+    public static android.content.SharedPreferences get(Context context) {
         return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
     }
 
-    private static android.content.SharedPreferences get() {
+    public static android.content.SharedPreferences get() {
         return get(LVATabUtilities.context);
     }
 

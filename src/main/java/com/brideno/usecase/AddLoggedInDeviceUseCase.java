@@ -20,7 +20,7 @@ public class AddLoggedInDeviceUseCase extends BaseCustomerUseCase {
 
     /** An id made once per installation. */
     static String getDeviceId(Context context) {
-        android.content.SharedPreferences preferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
+        android.content.SharedPreferences preferences = com.brideno.helper.SharedPreferences.get(context);
         String deviceId = preferences.getString("DeviceId", null);
         if (deviceId == null) {
             deviceId = UUID.randomUUID().toString();
