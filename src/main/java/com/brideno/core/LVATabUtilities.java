@@ -75,7 +75,7 @@ public class LVATabUtilities {
     /** The full URL of a resource file: absolute URLs are kept, names are on the API server. */
     public static String getUrlPDF(String url) {
         if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) return url;
-        return Config.getBaseUrl() + "files/" + url;
+        return Config.getUrlPDF(url);
     }
 
     /** The purchase screen of a video or a collection (signed-out customers sign in there). */
