@@ -32,7 +32,6 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
     private DeleteVideo deleteVideo;
     private String videoId;
     private String url;
-    private boolean downloading;
 
     public DownloadProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,7 +47,8 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
         btnDownload.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (downloading) return;
+                // The progress bar shows while a download runs.
+                if (progressBar.getVisibility() == View.VISIBLE) return;
                 // The label is "added" while the downloaded file is there.
                 if (label.isAdd()) {
                     if (deleteVideo != null) deleteVideo.onDeleteVideo(videoId);
@@ -84,7 +84,6 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
             onProgress(task.getProgress());
             return;
         }
-        downloading = false;
         progressBar.setVisibility(View.GONE);
         icon.setVisibility(View.VISIBLE);
         CustomizedAppProperty.setIconAddDownload(icon);
@@ -92,7 +91,6 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
     }
 
     public void updateCompleted() {
-        downloading = false;
         progressBar.setVisibility(View.GONE);
         icon.setVisibility(View.VISIBLE);
         CustomizedAppProperty.setIconRemoveDownload(icon);
@@ -105,7 +103,6 @@ public class DownloadProgressBar extends FrameLayout implements VideoDownloadTas
 
     @Override
     public void onProgress(int percent) {
-        downloading = true;
         icon.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(percent);
