@@ -1,7 +1,6 @@
 package com.brideno.helper;
 
-import com.brideno.core.ItemToPurchase;
-import com.brideno.core.Utilities;
+import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Video;
 
 /**
@@ -11,6 +10,6 @@ import com.brideno.core.Video;
 public class ShowPurchaseScreenOnTopForSearchPageHandler {
 
     public static void showPurchaseScreenVideo(Video video) {
-        Utilities.showPurchaseScreen(new ItemToPurchase("video", video.getVideoId()));
+        LVATabUtilities.showPurchaseOption(video);
     }
 }
