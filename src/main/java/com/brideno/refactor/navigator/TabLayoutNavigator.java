@@ -23,14 +23,12 @@ public class TabLayoutNavigator {
     @IdRes
     private static int idContent;
     private static final List<ArrayList<LVAFragment>> stacks = new ArrayList<>();
-    private static final List<ArrayList<String>> tags = new ArrayList<>();
     private static int currentTab = -1;
 
     public static void attach(FragmentManager manager, @IdRes int containerId, List<LVAFragment> rootFragments) {
         fragmentManager = manager;
         idContent = containerId;
         stacks.clear();
-        tags.clear();
         currentTab = -1;
         for (int i = 0; i < rootFragments.size(); i++) {
             LVAFragment root = rootFragments.get(i);
@@ -38,16 +36,12 @@ public class TabLayoutNavigator {
             ArrayList<LVAFragment> stack = new ArrayList<>();
             stack.add(root);
             stacks.add(stack);
-            ArrayList<String> tagList = new ArrayList<>();
-            tagList.add("MainTab" + i);
-            tags.add(tagList);
         }
     }
 
     public static void detach() {
         fragmentManager = null;
         stacks.clear();
-        tags.clear();
         currentTab = -1;
     }
 
@@ -81,7 +75,7 @@ public class TabLayoutNavigator {
         }
         currentTab = index;
         LVAFragment top = getCurrentFragment();
-        show(transaction, top, tags.get(index).get(tags.get(index).size() - 1));
+        show(transaction, top, "MainTab" + index);
         transaction.commitAllowingStateLoss();
         top.setUserVisibleHint(true);
         if (top instanceof LVAWebTab) {
@@ -110,7 +104,6 @@ public class TabLayoutNavigator {
             previous.setUserVisibleHint(false);
         }
         stacks.get(currentTab).add(fragment);
-        tags.get(currentTab).add(tag);
         transaction.add(idContent, fragment, tag).commitAllowingStateLoss();
         fragment.setUserVisibleHint(true);
     }
@@ -123,7 +116,6 @@ public class TabLayoutNavigator {
         ArrayList<LVAFragment> stack = stacks.get(currentTab);
         if (stack.size() <= 1) return false;
         LVAFragment top = stack.remove(stack.size() - 1);
-        tags.get(currentTab).remove(tags.get(currentTab).size() - 1);
         LVAFragment shown = stack.get(stack.size() - 1);
         fragmentManager.beginTransaction()
                 .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
