@@ -143,17 +143,8 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
      * The main tabs (IsMainTab "1") in their order, at most as many as fit along the bottom.
      */
     private List<Tab> getMainTabs() {
-        List<Tab> tabs = new ArrayList<>();
-        if (LVATabUtilities.mainTabs != null && !LVATabUtilities.mainTabs.isEmpty()) {
-            tabs.addAll(LVATabUtilities.mainTabs);
-        } else {
-            for (Tab tab : LVATabUtilities.vidAppTabs.values()) {
-                if ("1".equals(tab.getIsMainTab())) {
-                    tabs.add(tab);
-                }
-            }
-            LVATabUtilities.mainTabs = new ArrayList<>(tabs);
-        }
+        // IntegrationVidApp sets them when the tabs load.
+        List<Tab> tabs = LVATabUtilities.mainTabs;
         int max = LVAConstants.getMaxNumberOfTabIconsDisplaydAlongBottom();
         return tabs.size() > max ? tabs.subList(0, max) : tabs;
     }
