@@ -561,12 +561,7 @@ public class StubServer {
                         rows.add(ev);
                     }
                 }
-                Collections.sort(rows, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return str(a, "eventDate").compareTo(str(b, "eventDate"));
-                    }
-                });
+                sortBy(rows, "eventDate", false);
                 JsonArray out = new JsonArray();
                 for (JsonObject ev : rows) {
                     JsonObject copy = ev.deepCopy();
@@ -604,6 +599,16 @@ public class StubServer {
             }
         }
         return notFound(method + " customers/.../" + call);
+    }
+
+    /** Sorts rows by a date key ("yyyy-MM-dd ..." sorts as text), oldest or newest first. */
+    private static void sortBy(List<JsonObject> rows, final String key, final boolean newestFirst) {
+        Collections.sort(rows, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return newestFirst ? str(b, key).compareTo(str(a, key)) : str(a, key).compareTo(str(b, key));
+            }
+        });
     }
 
     private static JsonObject findItem(JsonArray list, String itemType, String itemId) {
@@ -663,12 +668,7 @@ public class StubServer {
             JsonObject c = e.getAsJsonObject();
             if (str(c, "appId").equals(appId) && str(c, "itemType").equals(itemType) && str(c, "itemId").equals(itemId)) rows.add(c);
         }
-        Collections.sort(rows, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                return str(b, "date").compareTo(str(a, "date"));
-            }
-        });
+        sortBy(rows, "date", true);
         JsonArray list = new JsonArray();
         for (JsonObject c : rows) {
             JsonObject copy = c.deepCopy();
@@ -702,12 +702,7 @@ public class StubServer {
             case "latest": {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonElement m : media) rows.add(m.getAsJsonObject());
-                Collections.sort(rows, new Comparator<JsonObject>() {
-                    @Override
-                    public int compare(JsonObject a, JsonObject b) {
-                        return str(b, "published").compareTo(str(a, "published"));
-                    }
-                });
+                sortBy(rows, "published", true);
                 JsonArray out = new JsonArray();
                 for (JsonObject m : rows) out.add(mediaRow(m));
                 return new Answer(200, out);
