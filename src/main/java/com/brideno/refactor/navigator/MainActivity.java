@@ -47,6 +47,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -285,12 +286,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         ArrayList<String> ids = new ArrayList<>();
         for (Video video : videos) {
             List<String> tags = getTags(video);
-            boolean match = matchAll ? tags.containsAll(pickedTags) : false;
-            if (!matchAll) {
-                for (String picked : pickedTags) {
-                    if (tags.contains(picked)) match = true;
-                }
-            }
+            boolean match = matchAll ? tags.containsAll(pickedTags) : !Collections.disjoint(tags, pickedTags);
             if (match && !pickedTags.isEmpty()) ids.add(video.getVideoId());
         }
         return ids;
