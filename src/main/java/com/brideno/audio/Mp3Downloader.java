@@ -37,15 +37,9 @@ public class Mp3Downloader {
         return instance;
     }
 
-    public static File getAudioFile(Resource resource) {
-        File dir = new File(LVATabUtilities.context.getFilesDir(), "audio");
-        dir.mkdirs();
-        return new File(dir, resource.getResourceId() + ".mp3");
-    }
-
     /** Hands on the stored mp3 of the resource, downloading it first when missing. */
     public void download(Resource resource, TextView statusView, final DownloadCallback callback) {
-        File file = getAudioFile(resource);
+        File file = new File(new File(LVATabUtilities.context.getFilesDir(), "audio"), resource.getResourceId() + ".mp3");
         if (file.length() > 0) {
             callback.onDownloaded(file);
             return;
