@@ -368,9 +368,8 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
     }
 
     public ReactInstanceManager getCurrentReactInstanceManager() {
-        if (reactInstanceManager == null || reactInstanceManager.isDestroyed()) {
-            reactInstanceManager = RNHostSingleton.getInstance(getApplication()).getAndCreateReactInstanceManager();
-        }
+        // RNHostSingleton replaces a destroyed manager; the field keeps it for resume, pause and destroy.
+        reactInstanceManager = RNHostSingleton.getInstance(getApplication()).getAndCreateReactInstanceManager();
         return reactInstanceManager;
     }
 
