@@ -17,9 +17,6 @@ import com.brideno.watchlistAndFavorites.BrowseRepository;
 import com.brideno.watchlistAndFavorites.WatchlistAndFavoritesHandler;
 import com.google.gson.Gson;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -30,8 +27,6 @@ import java.util.Date;
  */
 public class ScheduleAndTrackHandler {
     private static final ScheduleAndTrackHandler instance = new ScheduleAndTrackHandler();
-    /** The rows behind currentMonthEvents, with their eventId. */
-    private static JSONArray currentMonthRows = new JSONArray();
 
     private String videoId;
     private ViewGroup scheduleButton;
@@ -61,7 +56,6 @@ public class ScheduleAndTrackHandler {
             public void onAnswer(int code, String body) {
                 if (code != 200) return;
                 try {
-                    currentMonthRows = new JSONArray(body);
                     LVATabUtilities.currentMonthEvents = new ArrayList<>(Arrays.asList(new Gson().fromJson(body, Event[].class)));
                 } catch (Exception e) {
                     Log.d("BRIDENO", "events: " + e);
@@ -84,7 +78,7 @@ public class ScheduleAndTrackHandler {
 
     private void toggleEvent(String eventType) {
         Video video = LVATabUtilities.vidAppVideos.get(videoId);
-        JSONObject today = findTodayEvent(eventType);
+        Event today = findTodayEvent(eventType);
         BrowseRepository.Listener reload = new BrowseRepository.Listener() {
             @Override
             public void onAnswer(int code, String body) {
@@ -92,7 +86,7 @@ public class ScheduleAndTrackHandler {
             }
         };
         if (today != null) {
-            BrowseRepository.send("DELETE", BrowseRepository.customerUrl("events/" + today.optInt("eventId")), null, reload);
+            BrowseRepository.send("DELETE", BrowseRepository.customerUrl("events/" + today.getEventId()), null, reload);
         } else if (video != null) {
             String body = "{\"itemId\":" + videoId + ",\"itemType\":\"video\",\"dataSource\":\"" + video.getDataSource()
                     + "\",\"eventType\":\"" + eventType + "\",\"eventDate\":\"" + Utilities.getCurrentDateTime() + "\"}";
@@ -101,13 +95,12 @@ public class ScheduleAndTrackHandler {
     }
 
     /** This item's event of the type dated today, or null. */
-    private JSONObject findTodayEvent(String eventType) {
+    private Event findTodayEvent(String eventType) {
         String today = DateFormat.format("yyyy-MM-dd", new Date()).toString();
-        for (int i = 0; i < currentMonthRows.length(); i++) {
-            JSONObject row = currentMonthRows.optJSONObject(i);
-            if (row != null && String.valueOf(row.optInt("itemId")).equals(videoId) && "video".equals(row.optString("itemType"))
-                    && eventType.equals(row.optString("eventType")) && row.optString("eventDate").startsWith(today)) {
-                return row;
+        for (Event event : LVATabUtilities.currentMonthEvents) {
+            if (String.valueOf(event.getItemId()).equals(videoId) && "video".equals(event.getItemType())
+                    && eventType.equals(event.getEventType()) && event.getEventDate() != null && event.getEventDate().startsWith(today)) {
+                return event;
             }
         }
         return null;
