@@ -13,8 +13,12 @@ public class Utilities {
     private static final String PREF_CUSTOMER_ID = "ExternalCustomerID";
     private static final String PREF_CUSTOMER_EMAIL = "CustomerEmail";
 
-    /** True when a purchased product includes the item. */
+    /** True when a purchased product includes the item, or the item is a free video (product id "0" or "Free"). */
     public static boolean isItemPurchased(String type, String id) {
+        Video video = "video".equals(type) ? LVATabUtilities.vidAppVideos.get(id) : null;
+        if (video != null && ("0".equals(video.getProductId()) || "Free".equals(video.getProductId()))) {
+            return true;
+        }
         for (Product product : LVATabUtilities.vidAppProducts) {
             if (product.getPurchased() && product.includesItem(type, id)) {
                 return true;

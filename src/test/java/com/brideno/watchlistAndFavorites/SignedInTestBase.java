@@ -1,6 +1,7 @@
 package com.brideno.watchlistAndFavorites;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -15,11 +16,13 @@ import com.brideno.core.details_video.views.LVATabLayout;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.refactor.navigator.FullScreenNavigator;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.Callable;
 
 /**
  * The app started with the stored customer 501 of the demo app, and the helpers the action and
@@ -33,6 +36,17 @@ public abstract class SignedInTestBase extends AppTestBase {
         Utilities.saveExternalCustomerID("501");
         SharedPreferences.saveAccessToken("token-501");
         ((CacheBrowseRepository) BrowseRepository.getInstance()).resetCache();
+    }
+
+    /** The customer's purchases answer after the data loads; their unlock comes before the test. */
+    @Before
+    public void waitForPurchases() {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Utilities.isItemPurchased("tab", "4");
+            }
+        }));
     }
 
     /** What the server now answers to GET on the customer's path (e.g. "watchlist"). */

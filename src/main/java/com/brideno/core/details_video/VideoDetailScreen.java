@@ -17,6 +17,7 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
+import com.brideno.helper.Config;
 import com.brideno.helper.ConditionUsingFeature;
 import com.brideno.helper.Device;
 import com.brideno.refactor.exoPlayer.CastButtonPlayerView;
@@ -79,7 +80,8 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
     @Override
     public void playTo(String timeToPlay, Video video) {
         if (player == null) {
-            String url = video.getDownloadFileUrl();
+            // An audio item plays its mp3, as its download does.
+            String url = video.getOriginalFilename().contains("mp3") ? Config.getUrlMp3(video.getOriginalFilename()) : video.getDownloadFileUrl();
             player = new SimpleExoPlayer.Builder(getContext()).build();
             CastButtonPlayerView playerView = (CastButtonPlayerView) LayoutInflater.from(getContext()).inflate(R.layout.layout_cast_button_player_view, layoutCollectionDetails, false);
             layoutCollectionDetails.addView(playerView);
@@ -101,7 +103,12 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
             });
             this.playerView = playerView;
             String subtitleUrl = video.getSubtitleUrl();
-            MediaItem.Builder mediaItem = new MediaItem.Builder().setUri(url);
+            // A downloaded item plays its stored file (where Video.isDownloaded finds it); a cast device gets the URL.
+            java.io.File stored = new java.io.File(Config.getNewPathStorageDownloadedVideos(video.getVideoId()), video.getVideoId());
+            if (video.isDownloaded() == 2 && stored.length() == 0) {
+                stored = new java.io.File(Config.getOldPathStorageDownloadedVideos(video.getVideoId()));
+            }
+            MediaItem.Builder mediaItem = new MediaItem.Builder().setUri(video.isDownloaded() == 2 ? Uri.fromFile(stored).toString() : url);
             if (!TextUtils.isEmpty(subtitleUrl)) {
                 mediaItem.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(Uri.parse(subtitleUrl), Utilities.getMimeTypes(subtitleUrl), null, C.SELECTION_FLAG_DEFAULT)));
             }

@@ -145,12 +145,14 @@ public class VideoDetailScreenTest extends SignedInTestBase {
 
     @Test
     public void aChapterTapPlaysTheItemFromTheChaptersTime() {
-        View details = open("104", "12");
+        // "Welcome" is free (product id "0"): no purchase, the chapter seeks.
+        View details = open("101", "11");
         row(showTab(details, R.string.dv_tab_chapters), 1).performClick();
         idle();
+        assertEquals(null, FullScreenNavigator.findFragmentByTag(PurchaseScreenFragment.TAG));
         Player player = player(details).getPlayer();
-        // The chapter "Circuit" starts at 300 s (the player may have run on a little).
-        assertTrue(player.getCurrentPosition() >= 300000 && player.getCurrentPosition() < 302000);
+        // The chapter "The plan" starts at 30 s (the player may have run on a little).
+        assertTrue(player.getCurrentPosition() >= 30000 && player.getCurrentPosition() < 32000);
         assertTrue(player.getPlayWhenReady());
         assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().endsWith("files/video/intro-360.mp4"));
     }
@@ -227,6 +229,11 @@ public class VideoDetailScreenTest extends SignedInTestBase {
             }
         }));
         assertEquals(activity.getString(R.string.dv_remove_download), label.getText().toString());
+        // Play now plays the stored file.
+        details.findViewById(R.id.play_button2).performClick();
+        idle();
+        java.io.File stored = new java.io.File(com.brideno.helper.Config.getNewPathStorageDownloadedVideos("104"), "104");
+        assertEquals(android.net.Uri.fromFile(stored), player(details).getPlayer().getCurrentMediaItem().playbackProperties.uri);
 
         download.getBtnDownload().performClick();
         assertEquals(3, video.isDownloaded());

@@ -151,6 +151,14 @@ public class PlayerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void anAudioItemPlaysItsMp3() {
+        Utilities.showDetailsScreen(LVATabUtilities.vidAppVideos.get("108"), LVATabUtilities.vidAppTabs.get("4"));
+        idle();
+        Player player = play(screen()).getPlayer();
+        assertEquals(Uri.parse("http://127.0.0.1:" + server.getPort() + "/files/talk.mp3"), player.getCurrentMediaItem().playbackProperties.uri);
+    }
+
+    @Test
     public void fullScreenAndFitToggle() {
         VideoDetailScreen screen = openDetails();
         CastButtonPlayerView playerView = play(screen);
