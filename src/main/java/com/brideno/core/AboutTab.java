@@ -1,20 +1,21 @@
 package com.brideno.core;
 
 import android.os.Bundle;
-import android.text.Html;
-import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brideno.helper.Device;
+import com.brideno.helper.EditContentHtmlSpannableString;
 import com.brideno.helper.GetPropertiesApp;
+import com.brideno.refactor.font.FontHandler;
 
 /**
- * A tab's About page: its description (HTML) as text.
+ * A tab's About page: its description (HTML) in a web view, images and iframes sized to the screen, in the body font.
  */
 public class AboutTab extends LVAFragment {
 
@@ -29,15 +30,13 @@ public class AboutTab extends LVAFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_about_tab, container, false);
+        WebView rootView = (WebView) inflater.inflate(R.layout.fragment_about_tab, container, false);
         rootView.setBackgroundColor(GetPropertiesApp.getColorScheme());
-        TextView aboutText = rootView.findViewById(R.id.about_text);
-        aboutText.setTextColor(GetPropertiesApp.getColorText());
-        aboutText.setTypeface(LVATabUtilities.getCustomFont1());
-        aboutText.setMovementMethod(LinkMovementMethod.getInstance());
         Tab tab = LVATabUtilities.vidAppTabs.get(getTabId());
         if (tab != null) {
-            aboutText.setText(Html.fromHtml(tab.getDescription()));
+            int widthDevice = (int) (Device.getWidthDevice(inflater.getContext()) / inflater.getContext().getResources().getDisplayMetrics().density);
+            String html = EditContentHtmlSpannableString.finalHtml(tab.getDescription(), widthDevice).toString();
+            rootView.loadDataWithBaseURL(null, EditContentHtmlSpannableString.finalHtml(html, FontHandler.getStringPathBody1(), 16).toString(), "text/html", "UTF-8", null);
         }
         return rootView;
     }

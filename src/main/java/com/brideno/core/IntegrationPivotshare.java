@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * A Pivotshare app's channel (pivotshare/channels/{channel}/..., the channel is the app info's
  * SourceId): its featured media, latest media, and its collections, authors and categories as
- * tabs; and one media item's chapters.
+ * tabs (the featured media as the tab "featuredMediaTab"); and one media item's chapters.
  */
 public class IntegrationPivotshare {
     public static List<Feature> featureMedia = new ArrayList<>();
@@ -71,9 +71,25 @@ public class IntegrationPivotshare {
                     @Override
                     public void onResponse(JSONArray featured) {
                         featureMedia.clear();
+                        // The home tab's carousel row (childId "featuredMediaTab") pages through this tab.
+                        Map<String, TabItem> pages = new HashMap<>();
                         for (int i = 0; i < featured.length(); i++) {
                             featureMedia.add(new Feature("media", featured.optJSONObject(i).optLong("id")));
+                            TabItem page = new TabItem();
+                            page.setTabItemId("featuredMediaTab-" + (i + 1));
+                            page.setTabId("featuredMediaTab");
+                            page.setChildId(String.valueOf(featureMedia.get(i).getVideoId()));
+                            page.setType("video");
+                            page.setDataSource("Pivotshare");
+                            page.setPosition(String.valueOf(i + 1));
+                            pages.put(page.getTabItemId(), page);
                         }
+                        Tab featuredTab = new Tab();
+                        featuredTab.setTabId("featuredMediaTab");
+                        featuredTab.setDataSource("Pivotshare");
+                        featuredTab.setType("collection");
+                        featuredTab.setTabItems(pages);
+                        LVATabUtilities.vidAppTabs.put(featuredTab.getTabId(), featuredTab);
                         getArray("lists", listener, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray lists) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brideno.core.IntegrationPivotshare;
 import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
@@ -112,7 +113,8 @@ public class CollectionOrVideoAdapter extends BaseTabItemCollectionOrVideoAdapte
     }
 
     /**
-     * The carousel row: a ViewPager whose pages are the carousel's items (PageAdapter).
+     * The carousel row: a ViewPager whose pages are the carousel's items (PageAdapter); the
+     * Pivotshare home's carousel pages through its featured media.
      */
     public class FeatureViewPagerHolder extends BaseHolder<TabItem> {
         private final ViewPager viewPager;
@@ -124,7 +126,7 @@ public class CollectionOrVideoAdapter extends BaseTabItemCollectionOrVideoAdapte
         }
 
         @Override
-        public void bind(TabItem data, int position) {
+        public void bind(final TabItem data, int position) {
             super.bind(data, position);
             List<TabItem> pages = new ArrayList<>();
             if (isCarouselTemplate()) {
@@ -133,7 +135,17 @@ public class CollectionOrVideoAdapter extends BaseTabItemCollectionOrVideoAdapte
                 Tab carouselTab = LVATabUtilities.vidAppTabs.get(data.childId);
                 if (carouselTab != null) pages.addAll(carouselTab.getItemList());
             }
-            viewPager.setAdapter(new PageAdapter(tab, pages, setUpTabItem));
+            viewPager.setAdapter(new PageAdapter(tab, pages, setUpTabItem) {
+                /** A page of the Pivotshare carousel opens its featured media. */
+                @Override
+                public Object instantiateItem(ViewGroup container, int page) {
+                    Object view = super.instantiateItem(container, page);
+                    if (data.isPivotShareCarousel() && page < IntegrationPivotshare.featureMedia.size()) {
+                        setUpTabItem.onPivotShareCarouselItemClick(IntegrationPivotshare.featureMedia.get(page), (ViewGroup) view, tab);
+                    }
+                    return view;
+                }
+            });
         }
     }
 

@@ -176,7 +176,7 @@ public abstract class BaseCollectionOrVideoAdapter<T, BH extends BaseHolder>
 
         @Override
         public void onPivotShareCarouselItemClick(Feature feature, ViewGroup view, Tab tab) {
-
+            super.onPivotShareCarouselItemClick(feature, view, tab);
         }
     }
 

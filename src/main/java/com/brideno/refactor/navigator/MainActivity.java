@@ -35,6 +35,7 @@ import com.brideno.helper.ConditionUsingFeature;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.helper.LoginHandler;
 import com.brideno.helper.SharedPreferences;
+import com.brideno.react.CalendarFragment;
 import com.brideno.react.RNHostSingleton;
 import com.brideno.refactor.fragment.ModularTab;
 import com.brideno.refactor.fragment.ShowListVideosFilterFragment;
@@ -189,6 +190,9 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         if (tab.getTemplateName().equals("Website") || tab.getTemplateId().equals("5")) {
             return LVAWebTab.newInstance(tab.getTabId());
         }
+        if (tab.getTemplateName().equals(LVAConstants.CALENDAR_VIEW)) {
+            return CalendarFragment.newInstance(tab.getTabId());
+        }
         if (tab.isDetailsDescriptionDropdownAdapter()) {
             return OverviewWorkoutTab.newInstance(tab.getTabId());
         }
@@ -202,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         TabLayoutNavigator.selectTab(index);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             TextView tabButton = (TextView) tabBar.getChildAt(i);
-            tabButton.setTextColor(i == index ? GetPropertiesApp.getNavBarHighlight() : GetPropertiesApp.getTabBarTintHEX());
+            tabButton.setTextColor(i == index ? GetPropertiesApp.getColorText() : GetPropertiesApp.getTabBarTintHEX());
             tabButton.setTypeface(null, i == index ? Typeface.BOLD : Typeface.NORMAL);
         }
         updateNavBar();

@@ -2,8 +2,10 @@ package com.brideno.core.video_tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,8 +45,11 @@ public class CollectionOrVideoTabTest extends TabsTestBase {
     public void aboutTabShowsTheTabsAboutText() {
         LVAFragment about = selectMainTab("About");
         assertTrue(about instanceof AboutTab);
-        String text = ((TextView) about.getView().findViewById(R.id.about_text)).getText().toString();
-        assertTrue(text, text.contains("About Brideno") && text.contains("Short workouts, talks and guides."));
+        String html = shadowOf((WebView) about.getView()).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("About Brideno") && html.contains("Short <b>workouts</b>, talks and guides."));
+        // The image is sized to the screen's width (in the page's CSS pixels).
+        int width = (int) (about.getResources().getDisplayMetrics().widthPixels / about.getResources().getDisplayMetrics().density);
+        assertTrue(html, html.contains("<img width=\"" + width + "\" src="));
     }
 
     @Test
