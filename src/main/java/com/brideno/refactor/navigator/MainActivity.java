@@ -38,6 +38,7 @@ import com.brideno.helper.SharedPreferences;
 import com.brideno.react.CalendarFragment;
 import com.brideno.react.RNHostSingleton;
 import com.brideno.refactor.fragment.ModularTab;
+import com.brideno.refactor.fragment.SearchScreenFragment;
 import com.brideno.refactor.fragment.ShowListVideosFilterFragment;
 import com.brideno.refactor.notification.NotificationFullScreen;
 import com.brideno.refactor.requestApi.LoginCustomer;
@@ -129,6 +130,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         ((ImageView) findViewById(R.id.navBarMenu)).setColorFilter(GetPropertiesApp.getNavBarHighlight());
         ((ImageView) findViewById(R.id.navBarFilter)).setColorFilter(GetPropertiesApp.getNavBarHighlight());
         ((ImageView) findViewById(R.id.navBarNotification)).setColorFilter(GetPropertiesApp.getNavBarHighlight());
+        ((ImageView) findViewById(R.id.navBarSearch)).setColorFilter(GetPropertiesApp.getNavBarHighlight());
         tabBar.setBackgroundColor(GetPropertiesApp.getBgTabBarColor());
         findViewById(R.id.drawerMenu).setBackgroundColor(GetPropertiesApp.getBackgroundLeftMenu());
         ((TextView) findViewById(R.id.drawerSignIn)).setTextColor(GetPropertiesApp.getColorText());
@@ -224,6 +226,7 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
         ((TextView) findViewById(R.id.navBarTitle)).setText(TextUtils.isEmpty(title) ? tab.getName() : title);
         findViewById(R.id.navBarFilter).setVisibility(tab.displayFilter() ? View.VISIBLE : View.GONE);
         findViewById(R.id.navBarNotification).setVisibility(tab.displayNotification() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.navBarSearch).setVisibility(tab.displaySearch() ? View.VISIBLE : View.GONE);
     }
 
     private void setUpNavBar() {
@@ -237,6 +240,12 @@ public class MainActivity extends AppCompatActivity implements DefaultHardwareBa
             @Override
             public void onClick(View v) {
                 FullScreenNavigator.open(NotificationFullScreen.newInstance(), "Notification");
+            }
+        });
+        findViewById(R.id.navBarSearch).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FullScreenNavigator.open(new SearchScreenFragment(), "Search");
             }
         });
         findViewById(R.id.navBarFilter).setOnClickListener(new View.OnClickListener() {
