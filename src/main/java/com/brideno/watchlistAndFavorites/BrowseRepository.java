@@ -20,7 +20,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The customer's watchlist and favourites on the API server. Rows are BrowseResponse and are
@@ -40,6 +42,8 @@ public class BrowseRepository {
     }
 
     private static BrowseRepository instance;
+    /** The changes sent per list: an answer to a request sent before the last change is not stored. */
+    private final Map<String, Integer> changes = new HashMap<>();
 
     public static BrowseRepository getInstance() {
         if (instance == null) {
@@ -54,7 +58,7 @@ public class BrowseRepository {
     }
 
     public void getList(String list, final Callback callback) {
-        send("GET", customerUrl(list), null, rowsListener(list, callback));
+        send("GET", customerUrl(list), null, rowsListener(list, changesOf(list), callback));
     }
 
     /** Adds the item to the list, or removes it when it is there, and hands on the new list. */
@@ -63,10 +67,11 @@ public class BrowseRepository {
             @Override
             public void onLoaded(List<BrowseResponse> rows) {
                 String itemType = item instanceof Video ? "video" : "tab";
+                changes.put(list, changesOf(list) + 1);
                 if (contains(rows, item)) {
-                    send("DELETE", customerUrl(list + "/" + itemType + "/" + item.getItemId()), null, rowsListener(list, callback));
+                    send("DELETE", customerUrl(list + "/" + itemType + "/" + item.getItemId()), null, rowsListener(list, changesOf(list), callback));
                 } else {
-                    send("POST", customerUrl(list), "{\"itemId\":\"" + item.getItemId() + "\",\"itemType\":\"" + itemType + "\"}", rowsListener(list, callback));
+                    send("POST", customerUrl(list), "{\"itemId\":\"" + item.getItemId() + "\",\"itemType\":\"" + itemType + "\"}", rowsListener(list, changesOf(list), callback));
                 }
             }
         });
@@ -85,14 +90,21 @@ public class BrowseRepository {
     protected void onListChanged(String list, List<BrowseResponse> rows) {
     }
 
-    private Listener rowsListener(final String list, final Callback callback) {
+    private int changesOf(String list) {
+        Integer count = changes.get(list);
+        return count == null ? 0 : count;
+    }
+
+    private Listener rowsListener(final String list, final int sentAfterChanges, final Callback callback) {
         return new Listener() {
             @Override
             public void onAnswer(int code, String body) {
                 List<BrowseResponse> rows = null;
                 if (code == 200) {
                     rows = new ArrayList<>(Arrays.asList(new Gson().fromJson(body, BrowseResponse[].class)));
-                    onListChanged(list, rows);
+                    if (changesOf(list) == sentAfterChanges) {
+                        onListChanged(list, rows);
+                    }
                 }
                 if (callback != null) callback.onLoaded(rows);
             }
