@@ -80,8 +80,7 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
     @Override
     public void playTo(String timeToPlay, Video video) {
         if (player == null) {
-            // An audio item plays its mp3, as its download does.
-            String url = video.getOriginalFilename().contains("mp3") ? Config.getUrlMp3(video.getOriginalFilename()) : video.getDownloadFileUrl();
+            String url = getFileUrl(video);
             player = new SimpleExoPlayer.Builder(getContext()).build();
             CastButtonPlayerView playerView = (CastButtonPlayerView) LayoutInflater.from(getContext()).inflate(R.layout.layout_cast_button_player_view, layoutCollectionDetails, false);
             layoutCollectionDetails.addView(playerView);

@@ -695,16 +695,21 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         handleScheduleButton(video);
     }
 
+    /**
+     * The URL of the item's file, downloaded and played: a filename containing "mp3" anywhere gets
+     * its URL from Config.getUrlMp3. Other items use the download file URL.
+     */
+    protected String getFileUrl(Video video) {
+        if (!TextUtils.isEmpty(video.getOriginalFilename()) && video.getOriginalFilename().contains("mp3")) {
+            return Config.getUrlMp3(video.getOriginalFilename());
+        }
+        return video.getDownloadFileUrl();
+    }
+
     private void handleDownloadButton(Video video) {
         ivDownload = fullScreenPreview.findViewById(R.id.ivDownload);
         ivDownload.setDeleteVideo(this);
-        // A filename containing "mp3" anywhere gets its URL from Config.getUrlMp3. Other items use
-        // the download file URL.
-        if (!TextUtils.isEmpty(video.getOriginalFilename()) && video.getOriginalFilename().contains("mp3")) {
-            ivDownload.setSourceData(video.getVideoId(), video.getTitle(), Config.getUrlMp3(video.getOriginalFilename()));
-        } else {
-            ivDownload.setSourceData(video.getVideoId(), video.getTitle(), video.getDownloadFileUrl());
-        }
+        ivDownload.setSourceData(video.getVideoId(), video.getTitle(), getFileUrl(video));
         // The pending state is set first. onCreate and onResume switch to completed when the file
         // is found.
         ivDownload.updatePending();
