@@ -402,12 +402,18 @@ public class Video implements Comparable<Video>,IVideo,IItem {
         return 2;
     }
     
-    public void deleteVideo(Context context){
-
+    /** The downloaded file: at the new location, else where earlier versions saved it. */
+    public java.io.File getSavedVideoFile() {
         java.io.File video = new java.io.File(Config.getNewPathStorageDownloadedVideos(videoId) + java.io.File.separator  + videoId);
         if (video.length() == 0) {
             video = new java.io.File(Config.getOldPathStorageDownloadedVideos(videoId));
         }
+        return video;
+    }
+
+    public void deleteVideo(Context context){
+
+        java.io.File video = getSavedVideoFile();
         if (video.length() != 0){
             video.delete();
             // Resetting the size makes isDownloaded report 3 from now on.

@@ -17,7 +17,6 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
 import com.brideno.core.Video;
-import com.brideno.helper.Config;
 import com.brideno.helper.ConditionUsingFeature;
 import com.brideno.helper.Device;
 import com.brideno.refactor.exoPlayer.CastButtonPlayerView;
@@ -103,12 +102,7 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
             this.playerView = playerView;
             String subtitleUrl = video.getSubtitleUrl();
             // A downloaded item plays its stored file (where Video.isDownloaded finds it); a cast device gets the URL.
-            boolean downloaded = video.isDownloaded() == 2;
-            java.io.File stored = new java.io.File(Config.getNewPathStorageDownloadedVideos(video.getVideoId()), video.getVideoId());
-            if (downloaded && stored.length() == 0) {
-                stored = new java.io.File(Config.getOldPathStorageDownloadedVideos(video.getVideoId()));
-            }
-            MediaItem.Builder mediaItem = new MediaItem.Builder().setUri(downloaded ? Uri.fromFile(stored).toString() : url);
+            MediaItem.Builder mediaItem = new MediaItem.Builder().setUri(video.isDownloaded() == 2 ? Uri.fromFile(video.getSavedVideoFile()).toString() : url);
             if (!TextUtils.isEmpty(subtitleUrl)) {
                 mediaItem.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(Uri.parse(subtitleUrl), Utilities.getMimeTypes(subtitleUrl), null, C.SELECTION_FLAG_DEFAULT)));
             }
