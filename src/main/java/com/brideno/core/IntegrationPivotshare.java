@@ -75,13 +75,7 @@ public class IntegrationPivotshare {
                         Map<String, TabItem> pages = new HashMap<>();
                         for (int i = 0; i < featured.length(); i++) {
                             featureMedia.add(new Feature("media", featured.optJSONObject(i).optLong("id")));
-                            TabItem page = new TabItem();
-                            page.setTabItemId("featuredMediaTab-" + (i + 1));
-                            page.setTabId("featuredMediaTab");
-                            page.setChildId(String.valueOf(featureMedia.get(i).getVideoId()));
-                            page.setType("video");
-                            page.setDataSource("Pivotshare");
-                            page.setPosition(String.valueOf(i + 1));
+                            TabItem page = toVideoItem("featuredMediaTab", String.valueOf(featureMedia.get(i).getVideoId()), i + 1);
                             pages.put(page.getTabItemId(), page);
                         }
                         Tab featuredTab = new Tab();
@@ -156,18 +150,24 @@ public class IntegrationPivotshare {
         Map<String, TabItem> items = new HashMap<>();
         JSONArray mediaIds = list.getJSONArray("mediaIds");
         for (int i = 0; i < mediaIds.length(); i++) {
-            TabItem item = new TabItem();
-            item.setTabItemId(tabId + "-" + (i + 1));
-            item.setTabId(tabId);
-            item.setChildId(mediaIds.getString(i));
-            item.setType("video");
-            item.setDataSource("Pivotshare");
-            item.setPosition(String.valueOf(i + 1));
+            TabItem item = toVideoItem(tabId, mediaIds.getString(i), i + 1);
             items.put(item.getTabItemId(), item);
         }
         tab.setTabItems(items);
         tab.setContainVideo(items.size() > 0);
         return tab;
+    }
+
+    /** The item at position (from 1) of a tab's media list. */
+    private static TabItem toVideoItem(String tabId, String mediaId, int position) {
+        TabItem item = new TabItem();
+        item.setTabItemId(tabId + "-" + position);
+        item.setTabId(tabId);
+        item.setChildId(mediaId);
+        item.setType("video");
+        item.setDataSource("Pivotshare");
+        item.setPosition(String.valueOf(position));
+        return item;
     }
 
     /** Loads a media item's chapters into the Video held in vidAppVideos. */
