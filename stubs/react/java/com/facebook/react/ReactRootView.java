@@ -5,6 +5,7 @@
 package com.facebook.react;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
@@ -27,6 +28,8 @@ public class ReactRootView extends FrameLayout {
         this.jsModuleName = moduleName;
         this.appProperties = initialProperties;
         textView = new TextView(getContext());
+        // A light card, so the theme's dark text reads on both colour schemes.
+        textView.setBackgroundColor(Color.WHITE);
         addView(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         render();
     }

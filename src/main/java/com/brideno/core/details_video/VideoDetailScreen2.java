@@ -383,6 +383,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
 
         tabLayout = fullScreenPreview.findViewById(R.id.tab_layout);
         tabLayout.setBackgroundColor(GetPropertiesApp.getColorScheme());
+        tabLayout.setTabTextColors(GetPropertiesApp.getTextNormal(), GetPropertiesApp.getHighlightHEX());
         fullScreenPreview.setBackgroundColor(GetPropertiesApp.getColorScheme());
 
         recyclerView = fullScreenPreview.findViewById(R.id.recyclerView);

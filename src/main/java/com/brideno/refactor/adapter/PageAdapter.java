@@ -57,6 +57,7 @@ public class PageAdapter extends PagerAdapter implements View.OnClickListener {
         ImageView featureImage = view.findViewById(R.id.img_feature);
         TextView featureTextView = view.findViewById(R.id.txt_feature_title);
         FontHandler.setupFont(featureTextView, 6);
+        featureTextView.setTextColor(GetPropertiesApp.getColorText());
         TextView labelRunningTime = view.findViewById(R.id.labelRunningTime);
         String thumbnailURI = itemTab.getThumbnailURI("large");
 
