@@ -78,12 +78,7 @@ public class IntegrationPivotshare {
                             TabItem page = toVideoItem("featuredMediaTab", String.valueOf(featureMedia.get(i).getVideoId()), i + 1);
                             pages.put(page.getTabItemId(), page);
                         }
-                        Tab featuredTab = new Tab();
-                        featuredTab.setTabId("featuredMediaTab");
-                        featuredTab.setDataSource("Pivotshare");
-                        featuredTab.setType("collection");
-                        featuredTab.setTabItems(pages);
-                        LVATabUtilities.vidAppTabs.put(featuredTab.getTabId(), featuredTab);
+                        registerTab("featuredMediaTab", pages);
                         getArray("lists", listener, new Response.Listener<JSONArray>() {
                             @Override
                             public void onResponse(JSONArray lists) {
@@ -156,6 +151,16 @@ public class IntegrationPivotshare {
         tab.setTabItems(items);
         tab.setContainVideo(items.size() > 0);
         return tab;
+    }
+
+    /** Registers a synthetic Pivotshare collection tab of the given items in vidAppTabs, replacing the one before. */
+    static void registerTab(String tabId, Map<String, TabItem> items) {
+        Tab tab = new Tab();
+        tab.setDataSource("Pivotshare");
+        tab.setType("collection");
+        tab.setTabId(tabId);
+        tab.setTabItems(items);
+        LVATabUtilities.vidAppTabs.put(tabId, tab);
     }
 
     /** The item at position (from 1) of a tab's media list. */

@@ -393,12 +393,7 @@ public class Tab implements IItem {
                 // the item below with the same childId can be resolved. It is replaced on every
                 // call.
                 if (featuredCollection.size() > 0) {
-                    Tab collectionTab = new Tab();
-                    collectionTab.setDataSource("Pivotshare");
-                    collectionTab.setType("collection");
-                    collectionTab.setTabId("featuredCollectionsTab");
-                    collectionTab.setTabItems(featuredCollection);
-                    LVATabUtilities.vidAppTabs.put(collectionTab.getTabId(), collectionTab);
+                    IntegrationPivotshare.registerTab("featuredCollectionsTab", featuredCollection);
 
                     TabItem collection_heading = new TabItem();
                     collection_heading.setType("sectionheader");
