@@ -126,13 +126,16 @@ public class PlayerJobsTest extends AppTestBase {
         };
     }
 
-    private Callable<Boolean> ended(final CastButtonPlayerView playerView) {
-        return new Callable<Boolean>() {
+    /** Plays 104 from five seconds before its end until the player has ended. */
+    private void playToTheEnd(final CastButtonPlayerView playerView) {
+        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("104"), "1495");
+        idleFor(6);
+        assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return playerView.getPlayer().getPlaybackState() == Player.STATE_ENDED;
             }
-        };
+        }));
     }
 
     private void tap(View view, float x) {
@@ -211,9 +214,7 @@ public class PlayerJobsTest extends AppTestBase {
         VideoDetailScreen screen = openDetails();
         CastButtonPlayerView playerView = play(screen);
         assertTrue(waitFor(durationKnown(playerView)));
-        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("104"), "1495");
-        idleFor(6);
-        assertTrue(waitFor(ended(playerView)));
+        playToTheEnd(playerView);
         TextView nextTitle = screen.getView().findViewById(R.id.chapter_title);
         assertEquals("Core Workout", nextTitle.getText().toString());
         screen.getView().findViewById(R.id.cancel_auto_play).performClick();
@@ -221,9 +222,7 @@ public class PlayerJobsTest extends AppTestBase {
         assertNull(screen.getView().findViewById(R.id.chapter_title));
         assertEquals("104", screen.getArguments().getString("videoId"));
 
-        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("104"), "1495");
-        idleFor(6);
-        assertTrue(waitFor(ended(playerView)));
+        playToTheEnd(playerView);
         idleFor(9);
         idle();
         assertEquals("105", screen().getArguments().getString("videoId"));
@@ -237,9 +236,7 @@ public class PlayerJobsTest extends AppTestBase {
         VideoDetailScreen screen = openDetails();
         CastButtonPlayerView playerView = play(screen);
         assertTrue(waitFor(durationKnown(playerView)));
-        Utilities.playVideo(LVATabUtilities.vidAppVideos.get("104"), "1495");
-        idleFor(6);
-        assertTrue(waitFor(ended(playerView)));
+        playToTheEnd(playerView);
         screen.getView().findViewById(R.id.play_now).performClick();
         idle();
         assertEquals("105", screen().getArguments().getString("videoId"));
