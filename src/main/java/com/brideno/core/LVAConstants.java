@@ -115,7 +115,7 @@ public class LVAConstants {
     public static final String EXTRA_CALLING_CLASS = "com.brideno.EXTRA_CALLING_CLASS";
     public static final String EXTRA_PACKAGE = "com.brideno.EXTRA_PACKAGE";
     public static final String EXTRA_TYPE_OF_SECONDARY_SCREEN = "com.brideno.EXTRA_TYPE_OF_SECONDAY_SCREEN";
-    public static final String EXTRA_URL_EXOPLAYER = "com.brideno.EXTRA_CALLING_CLASS";
+    public static final String EXTRA_URL_EXOPLAYER = "com.brideno.EXTRA_URL_EXOPLAYER";
 
     /* Fragment labels */
     public static final String TITLE_HEADER_MODULAR = "title modular";

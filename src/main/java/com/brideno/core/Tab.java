@@ -161,8 +161,7 @@ public class Tab implements IItem {
 
     /**
      * Only the first entry in HashMap order is examined, along with that entry's own first child.
-     * The first child must already be registered in vidAppTabs, or getTabItems throws
-     * NullPointerException.
+     * While that first child is not yet registered in vidAppTabs, nothing is loaded.
      */
     public Boolean allYouTubeInformationIsLoaded() {
         if (this.templateId.equals("3") && (LVATabUtilities.getDataSource().equals("DAP") || LVATabUtilities.getDataSource().equals("VidApp"))) {
@@ -171,6 +170,9 @@ public class Tab implements IItem {
             }
             Map.Entry<String, TabItem> entry = this.tabItems.entrySet().iterator().next();
             Tab videosInfo = LVATabUtilities.vidAppTabs.get(entry.getValue().getChildId());
+            if (videosInfo == null) {
+                return false;
+            }
 
             if (!videosInfo.getTabItems().isEmpty()) {
                 Map.Entry<String, TabItem> videosInfoEntry = videosInfo.getTabItems().entrySet().iterator().next();
@@ -213,8 +215,8 @@ public class Tab implements IItem {
         if (tabItems.size() > 0) {
             this.itemList.addAll(tabItems.values());
             try {
-                // Non-numeric positions sort after numeric ones: an unparseable i1 returns 1 and
-                // an unparseable i2 returns -1.
+                // Non-numeric positions sort after numeric ones: an unparseable i1 returns 1 (0
+                // when i2 is unparseable too) and an unparseable i2 returns -1.
                 Collections.sort(this.itemList, new Comparator<TabItem>() {
                     @Override
                     public int compare(TabItem i1, TabItem i2) {
@@ -222,7 +224,12 @@ public class Tab implements IItem {
                         try {
                             first = Integer.parseInt(i1.getPosition());
                         } catch (NumberFormatException nfe) {
-                            return 1;
+                            try {
+                                Integer.parseInt(i2.getPosition());
+                                return 1;
+                            } catch (NumberFormatException bothUnparseable) {
+                                return 0;
+                            }
                         }
                         int second;
                         try {
@@ -471,7 +478,12 @@ public class Tab implements IItem {
                         try {
                             first = Integer.parseInt(i1.getPosition());
                         } catch (NumberFormatException nfe) {
-                            return 1;
+                            try {
+                                Integer.parseInt(i2.getPosition());
+                                return 1;
+                            } catch (NumberFormatException bothUnparseable) {
+                                return 0;
+                            }
                         }
                         int second;
                         try {

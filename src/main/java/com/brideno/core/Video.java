@@ -155,7 +155,7 @@ public class Video implements Comparable<Video>,IVideo,IItem {
     }
     public String getRunningTime(){
 
-        if(!durationSeconds.equals(""))
+        if(!durationSeconds.equals("") && !durationSeconds.equals("blank"))
         {
             // ISO 8601 duration such as PT1H2M3S
             if(durationSeconds.contains("PT")) {
@@ -172,15 +172,16 @@ public class Video implements Comparable<Video>,IVideo,IItem {
                 // pad single digits with a leading zero
                 String videoDuration = durationSeconds.replaceAll("(?<=[^\\d])(\\d)(?=[^\\d])", "0$1");
                 // Example: "PT1H2M3S" pads to "PT01H02M03S" and gives "01:02:03"; "PT5M" gives
-                // "05:00". A value no key fits, such as three-digit hours, makes getRegex return
-                // null.
+                // "05:00". A value no key fits, such as three-digit hours, gives "0", as an empty
+                // duration does.
                 String patten = getRegex(videoDuration, hashMap);
-                return videoDuration.replaceAll(patten, hashMap.get(patten));
+                return patten == null ? "0" : videoDuration.replaceAll(patten, hashMap.get(patten));
             }
             else
             {
                 // Whole minutes rounded up by adding one: 59 gives "1", 60 gives "2", 125 gives
-                // "3". Text that is neither "PT…" nor an integer throws NumberFormatException.
+                // "3". Text that is neither "PT…", "blank" nor an integer throws
+                // NumberFormatException.
                 int mins = (Integer.parseInt(durationSeconds) / 60) + 1;
                 if ( mins == 1)
                     return "" + mins;
@@ -196,6 +197,8 @@ public class Video implements Comparable<Video>,IVideo,IItem {
         if(TextUtils.isEmpty(durationSeconds) || durationSeconds.equals("blank") || durationSeconds.equals("0")) {
             return "";
         }
+        // An ISO 8601 duration gives getRunningTime's text, such as "01:02:03" for "PT1H2M3S".
+        if (durationSeconds.contains("PT")) return getRunningTime();
         // Example: 3725 gives "01:02:05" and 125 gives "02:05"; hours appear only when non-zero.
         int second = (int) Long.parseLong(durationSeconds);
         int hours=second/3600;

@@ -115,4 +115,15 @@ public class PurchaseAndVideoRulesTest {
         assertEquals("https://vimeo.com/v?id=1&download=1", video.getDownloadFileUrl());
         assertEquals("", video.getSubtitleUrl());
     }
+
+    @Test
+    public void runningTimeTextsTakeIsoBlankAndUnknownDurations() {
+        Video video = video("v1");
+        video.setDurationSeconds("PT1H2M3S");
+        assertEquals("01:02:03", video.getVideoEntryTimeText());
+        video.setDurationSeconds("PT1M2.5S");
+        assertEquals("0", video.getRunningTime());
+        video.setDurationSeconds("blank");
+        assertEquals("0", video.getRunningTime());
+    }
 }

@@ -173,4 +173,11 @@ public class TabRulesTest {
         assertEquals("2 items", item("collection", "vhx", "1").getRunningTimeOrNumberOfItemsInSubTabs());
         assertEquals("2 collections", item("collection", "groups", "1").getRunningTimeOrNumberOfItemsInSubTabs());
     }
+
+    @Test
+    public void youTubeInformationIsNotLoadedWhileTheFirstChildTabIsMissing() {
+        Tab tab = tab("t", item("collection", "notYetLoaded", "1"));
+        tab.setTemplateId("3");
+        assertEquals(false, tab.allYouTubeInformationIsLoaded());
+    }
 }

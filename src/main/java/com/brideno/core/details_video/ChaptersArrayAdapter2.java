@@ -58,11 +58,12 @@ public class ChaptersArrayAdapter2 extends BaseAdapter<Chapter, BaseHolder> {
             durationVideo.setTextColor(Color.rgb(153, 153, 153));
             durationVideo.setTypeface(LVATabUtilities.getCustomFont2());
             String text;
-            // When the entry-time text is empty, setText is not called and the view keeps whatever
-            // text it already had.
+            // When the entry-time text is empty, the view is cleared of an earlier chapter's text.
             if(!TextUtils.isEmpty(chapter.getVideoEntryTimeText())){
                  text=chapter.getVideoEntryTimeText() ;
                  durationVideo.setText(text);
+             } else {
+                 durationVideo.setText("");
              }
             // Left padding is twice 1% of the screen height. For example, height 1920 rounds 19.2
             // to 19, giving 38 px.
@@ -82,6 +83,8 @@ public class ChaptersArrayAdapter2 extends BaseAdapter<Chapter, BaseHolder> {
             playSymbol.setImageDrawable(itemView.getResources().getDrawable(R.drawable.ic_play));
             playSymbol.setFocusable(false);
             playSymbol.setFocusableInTouchMode(false); // to disable change button selection
+            // Only the download icon is padded; a row reused from a download row drops it.
+            playSymbol.setPadding(0,0,0,0);
 
             // The tag encodes "position|action", where the action is download, playfromfile or
             // purchase.

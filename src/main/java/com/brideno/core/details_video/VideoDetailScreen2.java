@@ -369,11 +369,11 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
 
         playButton = fullScreenPreview.findViewById(R.id.play_button2);
         playButton.setColorFilter(GetPropertiesApp.getCustomPlayButtonColor());
-         // Documents, audio and posts get a static icon and skip setupForVideo. Here ".pdf" is
-         // matched ignoring case, but ".mp3" only in lower case. An .mp3 gets the volume icon and
-         // everything else the book icon.
-         if (video.getOriginalFilename().toLowerCase().endsWith(".pdf") || video.getOriginalFilename().endsWith(".mp3")  || video.getType().equals("post")) {
-             if(!video.getOriginalFilename().endsWith(".mp3"))
+         // Documents, audio and posts get a static icon and skip setupForVideo. ".pdf" and ".mp3"
+         // are matched ignoring case. An .mp3 gets the volume icon and everything else the book
+         // icon.
+         if (video.getOriginalFilename().toLowerCase().endsWith(".pdf") || video.getOriginalFilename().toLowerCase().endsWith(".mp3")  || video.getType().equals("post")) {
+             if(!video.getOriginalFilename().toLowerCase().endsWith(".mp3"))
                  playButton.setImageResource(R.drawable.ic_book_outlines);
              else
                  playButton.setImageResource(R.drawable.ic_volume);
