@@ -43,7 +43,7 @@ public abstract class ReactFragment extends LVAFragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.layout_react_fragment, container, false);
         // React starts only once tabs are loaded. Otherwise the empty layout is returned and
         // reactRootView stays null, which the property updates check before use.
