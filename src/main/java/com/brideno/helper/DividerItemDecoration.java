@@ -12,8 +12,8 @@ import com.brideno.core.video_tab.CollectionOrVideoAdapter;
 import com.brideno.refactor.viewHolder.SectionHeaderHolder;
 
 /**
- * Sets item spacing according to the view holder type. The section header state is kept across
- * calls, so grid items are indexed from the item after the most recent header that was laid out.
+ * Sets item spacing according to the view holder type. Once a section header has been laid out,
+ * grid items are indexed from the item after the nearest header above them.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -27,6 +27,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int column;
     private int positionSectionHeader = 0;
     private boolean haveSectionHeader = false;
+    private int sectionHeaderViewType;
 
     public DividerItemDecoration(int top, int bottom, int left, int right, int column) {
         this.top = top;
@@ -56,6 +57,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             }
             haveSectionHeader = true;
             positionSectionHeader = parent.getChildAdapterPosition(view);
+            sectionHeaderViewType = parent.getChildViewHolder(view).getItemViewType();
 
         } else if (parent.getChildViewHolder(view) instanceof CollectionOrVideoAdapter.FeatureViewPagerHolder) {
             outRect.top = 0;
@@ -69,9 +71,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             int childPosition = 0;
             if (haveSectionHeader) {
-                // Counts from the first item after the header. For example, a header at 4 makes
-                // the item at 7 child 2.
-                childPosition = parent.getChildAdapterPosition(view) - (positionSectionHeader + 1);
+                // Counts from the first item after the nearest header above it, found by its view
+                // type. For example, a header at 4 makes the item at 7 child 2.
+                int headerAbove = position;
+                while (headerAbove >= 0 && parent.getAdapter().getItemViewType(headerAbove) != sectionHeaderViewType) {
+                    headerAbove--;
+                }
+                childPosition = parent.getChildAdapterPosition(view) - (headerAbove + 1);
             } else {
                 childPosition = position;
             }
@@ -83,8 +89,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             }
             if (column == 0) {
                 outRect.left = left;
-                if (childPosition == state.getItemCount() - 1) {
-                    // childPosition == adapter.itemCount -1 includes section header and different elements
+                if (position == state.getItemCount() - 1) {
+                    // position == adapter.itemCount -1 includes section header and different elements
                     outRect.right = right;
                 }
                 return;

@@ -57,7 +57,7 @@ public class EditContentHtmlSpannableString {
                 "</style>";
         String span = "<span style ='-webkit-text-size-adjust: 100%; " +
                 "font-family: spqr, HelveticaNeue; " +
-                "font-size: " + screenWidth + "px); "
+                "font-size: " + screenWidth + "px; "
                 + "color: " + color + "; font-weight: normal;" + "'>"
                 + html +
                 "</span>";

@@ -144,5 +144,6 @@ public class HelperRulesTest {
         String page = EditContentHtmlSpannableString.finalHtml("<p>x</p>", "DejaVuSans.ttf", 16).toString();
         assertTrue(page.contains("file:///android_asset/fonts/DejaVuSans.ttf"));
         assertTrue(page.contains("<p>x</p>"));
+        assertTrue(page.contains("font-size: 16px; "));
     }
 }
