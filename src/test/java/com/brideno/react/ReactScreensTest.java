@@ -54,6 +54,10 @@ public class ReactScreensTest extends AppTestBase {
         ReactRootView rootView = findRootView(screen.getView());
         String shown = shownText(rootView);
         assertTrue(shown, shown.startsWith("Notifications\n") && shown.contains("AppId: brideno-demo"));
+        // Its view made again keeps the one notification list.
+        FullScreenNavigator.refreshFragment((NotificationFullScreen) screen);
+        idle();
+        assertEquals(1, screen.getChildFragmentManager().getFragments().size());
 
         screen.getView().findViewById(R.id.icon_back).performClick();
         idle();

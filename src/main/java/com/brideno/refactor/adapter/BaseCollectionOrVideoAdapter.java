@@ -407,6 +407,7 @@ public abstract class BaseCollectionOrVideoAdapter<T, BH extends BaseHolder>
                     String subtitle = video.getSubtitle();
                     if (!TextUtils.isEmpty(subtitle)) {
                         labelSubTitle.setText(Html.fromHtml(subtitle));
+                        labelSubTitle.setVisibility(View.VISIBLE);
                     } else {
                         labelSubTitle.setVisibility(View.GONE);
                     }

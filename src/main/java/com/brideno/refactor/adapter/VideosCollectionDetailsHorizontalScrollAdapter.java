@@ -79,11 +79,12 @@ public class VideosCollectionDetailsHorizontalScrollAdapter extends BaseTabItemC
     }
 
     /**
-     * Intentionally empty: no base cleanup runs on recycle, and the nested adapter keeps its data
-     * until the next bind.
+     * No base cleanup runs on recycle. The nested adapter drops its items, so a row next bound to
+     * a collection without items shows none of the old ones.
      */
     @Override
     public void onViewRecycled(@NonNull BaseHolder<TabItem> holder) {
+        ((TabItemViewHolder) holder).adapter.setDataSource(new ArrayList<TabItem>());
     }
 
     @Override

@@ -135,7 +135,10 @@ public class CastButtonPlayerView extends PlayerView implements IPlayerView, Vie
 	@Override
 	public void setPlayer(@Nullable Player player) {
 		// Registering this view as a player listener is what lets onPlayerStateChanged report the
-		// end of playback.
+		// end of playback; the player it replaces stops reporting to it.
+		if (getPlayer() != null) {
+			getPlayer().removeListener(this);
+		}
 		super.setPlayer(player);
 		if (player != null) {
 			player.addListener(this);

@@ -175,7 +175,7 @@ public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
             // Set decoration and its size
             DividerItemDecoration decoration = new DividerItemDecoration(
                     LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
-                    LVAConstants.PADDING_BETWEEN_THE_ITEMS,
+                    LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
                     LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS),
                     LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS), column);
             recyclerView.addItemDecoration(decoration);

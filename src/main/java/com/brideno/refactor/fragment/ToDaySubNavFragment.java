@@ -107,9 +107,9 @@ public class ToDaySubNavFragment extends SubNavChildCollectionOrVideoFragment {
         if(firstVideoCal == null) {
             return;
         }
-        // Only the day of the month is compared: the list reloads when it differs from today's,
-        // and month and year are ignored.
-        if(firstVideoCal.get(Calendar.DAY_OF_MONTH) != now.get(Calendar.DAY_OF_MONTH)) {
+        // The list reloads when the first item's upload day is not today's.
+        if(firstVideoCal.get(Calendar.DAY_OF_YEAR) != now.get(Calendar.DAY_OF_YEAR)
+                || firstVideoCal.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
             List<TabItem> tabItems = tab.getItemList();
             if(tabItems != null && tabItems.size() > 0) {
                 adapter.setDataSource(tab.getItemList());

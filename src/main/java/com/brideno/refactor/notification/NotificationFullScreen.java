@@ -67,8 +67,10 @@ public class NotificationFullScreen extends LVAFragment {
 
 
 
-        // Runs on every view creation. The commit is asynchronous, and a failure is only printed,
-        // leaving the page without content.
+        // Runs on every view creation; a notification fragment the child manager already holds is
+        // kept. The commit is asynchronous, and a failure is only printed, leaving the page
+        // without content.
+        if (getChildFragmentManager().findFragmentById(R.id.frame_layout_react) != null) return;
         try {
             Fragment notificationFragment = new NotificationFragment();
             getChildFragmentManager().beginTransaction()

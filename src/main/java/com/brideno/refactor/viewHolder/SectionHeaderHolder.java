@@ -45,6 +45,7 @@ public class SectionHeaderHolder extends BaseHolder<TabItem> {
     public void bind(TabItem item, int position) {
         super.bind(item, position);
         String description = "";
+        webView.setBackgroundColor(GetPropertiesApp.getColorScheme());
 
         // getChildId() must be non-null for every bound item.
         if (item.getChildId().equals("sectionHeaderLatestVideos")
@@ -75,7 +76,7 @@ public class SectionHeaderHolder extends BaseHolder<TabItem> {
                     try {
                         // Subtitle is read as a colour string. Color.parseColor throws
                         // IllegalArgumentException on anything it cannot parse, and the scheme
-                        // colour set in the constructor stays.
+                        // colour set at the start of bind stays.
                         webView.setBackgroundColor(Color.parseColor(video.getSubtitle()));
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();

@@ -55,6 +55,7 @@ public class TitleHeaderViewHolder extends BaseHolder<TabItem> implements View.O
                 viewAll.setText(view_all);
             } else {
                 viewAll.setVisibility(View.GONE);
+                textView.setOnClickListener(null);
             }
         }
 
