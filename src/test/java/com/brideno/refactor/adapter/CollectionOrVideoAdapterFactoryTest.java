@@ -1,5 +1,6 @@
 package com.brideno.refactor.adapter;
 
+import static com.brideno.core.CoreTestState.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,13 +75,6 @@ public class CollectionOrVideoAdapterFactoryTest extends TabsTestBase {
         throw new AssertionError("no row for " + childId);
     }
 
-    private static TabItem item(String type, String childId) {
-        TabItem item = new TabItem();
-        item.setType(type);
-        item.setChildId(childId);
-        return item;
-    }
-
     @Test
     public void aRowBoundAgainKeepsNothingOfItsEarlierItem() {
         FrameLayout parent = new FrameLayout(activity);
@@ -99,7 +93,7 @@ public class CollectionOrVideoAdapterFactoryTest extends TabsTestBase {
 
         // A header row: a video's colour subtitle colours it, a section header after it has the scheme's colour.
         LVATabUtilities.vidAppVideos.get("101").setSubtitle("#FF0000");
-        videos.setDataSource(Arrays.asList(item("sectionheader", "101"), item("sectionheader", "sectionHeaderLatestVideos")));
+        videos.setDataSource(Arrays.asList(item("sectionheader", "101", "1"), item("sectionheader", "sectionHeaderLatestVideos", "1")));
         BaseHolder<TabItem> header = videos.onCreateViewHolder(parent, videos.getItemViewType(0));
         videos.onBindViewHolder(header, 0);
         WebView webView = header.itemView.findViewById(R.id.webView);
@@ -110,7 +104,7 @@ public class CollectionOrVideoAdapterFactoryTest extends TabsTestBase {
         // A horizontal-scroll collection row, recycled and bound to a collection with no tab, lists nothing.
         BaseAdapter<TabItem, BaseHolder<TabItem>> collections = CollectionOrVideoAdapterFactory.getAdapter(inflater,
                 LVATabUtilities.vidAppTabs.get("3"), 0, LVAConstants.VIDEOS_HORIZONTAL_SCROLL);
-        collections.setDataSource(Arrays.asList(item("collection", "11"), item("collection", "99")));
+        collections.setDataSource(Arrays.asList(item("collection", "11", "1"), item("collection", "99", "1")));
         BaseHolder<TabItem> collection = collections.onCreateViewHolder(parent, 0);
         collections.onBindViewHolder(collection, 0);
         RecyclerView nested = collection.itemView.findViewById(R.id.itemRecyclerView);
@@ -124,8 +118,8 @@ public class CollectionOrVideoAdapterFactoryTest extends TabsTestBase {
     public void gridRowsTakeTheirColumnFromTheNearestHeaderAbove() {
         BaseAdapter<TabItem, BaseHolder<TabItem>> rows = CollectionOrVideoAdapterFactory.getAdapter(LayoutInflater.from(activity),
                 LVATabUtilities.vidAppTabs.get("11"), 0, LVAConstants.VIDEOS_LARGE_THUMBNAILS);
-        rows.setDataSource(Arrays.asList(item("sectionheader", "sectionHeaderLatestVideos"), item("video", "101"),
-                item("video", "102"), item("video", "103"), item("sectionheader", "sectionHeaderAuthors"), item("video", "104")));
+        rows.setDataSource(Arrays.asList(item("sectionheader", "sectionHeaderLatestVideos", "1"), item("video", "101", "1"),
+                item("video", "102", "1"), item("video", "103", "1"), item("sectionheader", "sectionHeaderAuthors", "1"), item("video", "104", "1")));
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new GridLayoutManager(activity, 3));
         DividerItemDecoration decoration = new DividerItemDecoration(10, 10, 30, 30, 3);
