@@ -25,7 +25,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int footer;
     // column = 0: items are laid out in a single row without column split
     private final int column;
-    private int positionSectionHeader = 0;
     private boolean haveSectionHeader = false;
     private int sectionHeaderViewType;
 
@@ -56,7 +55,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 outRect.top = top;
             }
             haveSectionHeader = true;
-            positionSectionHeader = parent.getChildAdapterPosition(view);
             sectionHeaderViewType = parent.getChildViewHolder(view).getItemViewType();
 
         } else if (parent.getChildViewHolder(view) instanceof CollectionOrVideoAdapter.FeatureViewPagerHolder) {
@@ -77,7 +75,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 while (headerAbove >= 0 && parent.getAdapter().getItemViewType(headerAbove) != sectionHeaderViewType) {
                     headerAbove--;
                 }
-                childPosition = parent.getChildAdapterPosition(view) - (headerAbove + 1);
+                childPosition = position - (headerAbove + 1);
             } else {
                 childPosition = position;
             }
