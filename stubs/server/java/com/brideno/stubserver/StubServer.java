@@ -58,7 +58,7 @@
  *        PercentComplete (int), Date} -> the stored row; one row per VideoId (ProgressTrackingUseCase)
  * GET  apps/{appId}/customers/{customerId}/progress   -> array of those rows
  *
- * -- Watchlist and favourites (issue 9; rows read as BrowseResponse) --
+ * -- Watchlist and favourites (rows read as BrowseResponse) --
  * GET    apps/{appId}/customers/{customerId}/watchlist   -> array of rows
  *          [{itemId, itemType ("video"|"tab"), videoId (int|null), sourceVideoId (int|null),
  *            sourceItemId (int|null)}]   (videoId/sourceVideoId for videos,
@@ -67,7 +67,7 @@
  * DELETE apps/{appId}/customers/{customerId}/watchlist/{itemType}/{itemId}    -> the whole list
  * GET|POST|DELETE apps/{appId}/customers/{customerId}/favorites[...]  the same for favourites
  *
- * -- Watched and scheduled events (issue 9; rows read as com.brideno.event.Event) --
+ * -- Watched and scheduled events (rows read as com.brideno.event.Event) --
  * GET    apps/{appId}/customers/{customerId}/events[?month=yyyy-MM]
  *          -> array [{eventId (int), itemId (int), itemType, dataSource, eventType ("watched"|
  *             "scheduled"), eventDate ("yyyy-MM-dd HH:mm:ss")}], by eventDate
@@ -76,7 +76,7 @@
  *          "watched")
  * DELETE apps/{appId}/customers/{customerId}/events/{eventId}  -> {"deleted": eventId (int)}
  *
- * -- Comments (issue 9; read as CommentsRepository) --
+ * -- Comments (read as CommentsRepository) --
  * GET  apps/{appId}/items/{itemType}/{itemId}/comments
  *        -> {totalComments (int), comments[{commentId (int), itemId, itemType, customerId, name,
  *            imageSource, content, date}]}  newest first
@@ -92,7 +92,7 @@
  * GET  pivotshare/channels/{channel}/media/{mediaId}
  *        -> media (as above) + chapters[{id, title, time (int seconds), position (int)}]
  *
- * -- Media files (issue 10) --
+ * -- Media files --
  * GET  files/{path}   the file stubs/server/data/files/{path} (Content-Type from the extension:
  *        pdf, png, jpg, epub, docx, mp3, mp4, m3u8, vtt, html); data URLs are written "{base}files/..."
  *        and the server puts its own base URL in their place. Files: guide.pdf, talk.mp3, chart.png
