@@ -539,7 +539,7 @@ public class Tab implements IItem {
         if (this.dataSource.equals("VHX") && this.isMainTab.equals("1") && ((this.properties.get("VHXTabType") != null && this.properties.get("VHXTabType").equals("Downloads")) || this.templateId.equals("19"))) {
             int i = 1;
             for (Map.Entry<String, Video> item : LVATabUtilities.vidAppVideos.entrySet()) {
-                if (item.getValue().isDownloaded() == 2) {
+                if (item.getValue().isDownloaded() == LVAConstants.VIDEO_DOWNLOADED) {
                     TabItem tabItem = new TabItem();
                     tabItem.setType("video");
                     tabItem.setChildId(item.getValue().getVideoId());
@@ -672,8 +672,8 @@ public class Tab implements IItem {
         return thumbnailSource;
     }
 
-    public void setThumbnailSource(String smallThumbnail) {
-        this.thumbnailSource = smallThumbnail;
+    public void setThumbnailSource(String thumbnailSource) {
+        this.thumbnailSource = thumbnailSource;
     }
 
     public String getSubtitle() {
@@ -891,9 +891,7 @@ public class Tab implements IItem {
 	}
 
 	public Video getPreviewVideo() {
-        Video video = LVATabUtilities.vidAppVideos.get(previewVideoId);
-
-        return video;
+        return LVATabUtilities.vidAppVideos.get(previewVideoId);
     }
 
     public String getSourceType() {
@@ -920,7 +918,7 @@ public class Tab implements IItem {
     }
 
     /**
-     * Null is ignored so sourceId keeps a non-null value, which isCheck relies on when calling
+     * Null is ignored so sourceId keeps a non-null value, which matchesBrowseRow relies on when calling
      * equals.
      */
     public void setSourceId(String value) {
@@ -1076,8 +1074,8 @@ public class Tab implements IItem {
      * Only the exact uppercase value "TODAY" enables the today filter.
      */
     public boolean isTodayTab() {
-        String tag = this.getProperties().get("AutoCollectionPublishedDate");
-        if (tag != null && tag.equals("TODAY")) {
+        String publishedDateFilter = this.getProperties().get("AutoCollectionPublishedDate");
+        if (publishedDateFilter != null && publishedDateFilter.equals("TODAY")) {
             return true;
         }
         return false;
@@ -1135,7 +1133,7 @@ public class Tab implements IItem {
     /**
      * Matches on tab id, or on source id against the numeric source video id compared as a string.
      */
-    public boolean isCheck(BrowseResponse item) {
+    public boolean matchesBrowseRow(BrowseResponse item) {
         return this.tabId.equals(item.itemId) || this.sourceId.equals(String.valueOf(item.sourceVideoId));
     }
 
@@ -1205,9 +1203,7 @@ public class Tab implements IItem {
         boolean itemIsPivotshare = dataSource.equals("Pivotshare");
         boolean appIsPivotshare = LVATabUtilities.getDataSource().equals("Pivotshare");
 
-        boolean res = itemIsPivotshare == false && appIsPivotshare == false;
-
-        return res;
+        return itemIsPivotshare == false && appIsPivotshare == false;
     }
 
     /**

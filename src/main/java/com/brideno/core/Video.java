@@ -368,7 +368,7 @@ public class Video implements Comparable<Video>,IVideo,IItem {
      */
     public int isDownloaded(){
         if (getFileSize() < 0) {
-            return 3;
+            return LVAConstants.VIDEO_NEVER_DOWNLOADED;
         }
 
         java.io.File videoSaved = new java.io.File(Config.getNewPathStorageDownloadedVideos(videoId) + java.io.File.separator  + videoId);
@@ -383,9 +383,9 @@ public class Video implements Comparable<Video>,IVideo,IItem {
             videoSaved = new java.io.File(Config.getOldPathStorageDownloadedVideos(videoId));
             if (videoSaved.length() != 0) {
                 // A partial copy at the old location is deleted and reported as not downloaded.
-                if (checkFileAlreadySaved(videoSaved.length()) == 4){
+                if (checkFileAlreadySaved(videoSaved.length()) == LVAConstants.VIDEO_DOWNLOADING){
                     videoSaved.delete();
-                    return 3;
+                    return LVAConstants.VIDEO_NEVER_DOWNLOADED;
                 }else{
                     return checkFileAlreadySaved(videoSaved.length());
                 }
@@ -398,11 +398,11 @@ public class Video implements Comparable<Video>,IVideo,IItem {
     // 3 = not downloaded, 4 = partially saved, 2 = fully downloaded
     private int checkFileAlreadySaved(long videoSavedSize) {
         if (videoSavedSize == 0){
-            return 3;
+            return LVAConstants.VIDEO_NEVER_DOWNLOADED;
         } else if (videoSavedSize < getFileSize() * 0.9999) {
-            return 4;
+            return LVAConstants.VIDEO_DOWNLOADING;
         }
-        return 2;
+        return LVAConstants.VIDEO_DOWNLOADED;
     }
     
     /** The downloaded file: at the new location, else where earlier versions saved it. */
@@ -435,11 +435,11 @@ public class Video implements Comparable<Video>,IVideo,IItem {
         fileSize = size;
         // Persisted per video under videoId + "FILESIZE", so the size outlives this object. This
         // needs LVATabUtilities.context to be set.
-        LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), 0).edit().putInt(videoId+"FILESIZE",size).apply();
+        LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), Context.MODE_PRIVATE).edit().putInt(videoId+"FILESIZE",size).apply();
     }
 
     public int getFileSize(){
-        int size = LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), 0).getInt(videoId+"FILESIZE",-1);
+        int size = LVATabUtilities.context.getSharedPreferences(LVATabUtilities.context.getPackageName(), Context.MODE_PRIVATE).getInt(videoId+"FILESIZE",-1);
         // A stored value wins over the field; a stored -1 means unknown and falls back to the
         // field.
         if (size != -1){
@@ -738,11 +738,11 @@ public class Video implements Comparable<Video>,IVideo,IItem {
         this.accessibleInApp = accessibleInApp;
     }
 
-    public String getThumbnailURI(String thumbnailUrl){
+    public String getThumbnailURI(String size){
         String thumbnailSourceFromService = "";
         // A size-specific thumbnail is used when present, otherwise the generic source.
-        if (thumbnails.get(thumbnailUrl) != null ){
-            thumbnailSourceFromService = thumbnails.get(thumbnailUrl);
+        if (thumbnails.get(size) != null ){
+            thumbnailSourceFromService = thumbnails.get(size);
         }else{
             thumbnailSourceFromService = thumbnailSource;
         }
@@ -825,7 +825,7 @@ public class Video implements Comparable<Video>,IVideo,IItem {
         return  ((this.title).compareTo(another.title));
     }
 
-    public boolean isCheck(BrowseResponse browseResponse) {
+    public boolean matchesBrowseRow(BrowseResponse browseResponse) {
         // Any one of the four ids matching is enough. A null id in the response is compared as the
         // text "null".
         return videoId.equals(browseResponse.itemId) ||

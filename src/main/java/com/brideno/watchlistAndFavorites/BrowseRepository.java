@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * The customer's watchlist and favourites on the API server. Rows are BrowseResponse and are
- * matched with Video/Tab.isCheck.
+ * matched with Video/Tab.matchesBrowseRow.
  */
 public class BrowseRepository {
     public static final String WATCHLIST = "watchlist";
@@ -80,7 +80,7 @@ public class BrowseRepository {
     public static boolean contains(List<BrowseResponse> rows, IItem item) {
         if (rows == null || item == null) return false;
         for (BrowseResponse row : rows) {
-            if (item instanceof Video ? ((Video) item).isCheck(row) : ((Tab) item).isCheck(row)) {
+            if (item instanceof Video ? ((Video) item).matchesBrowseRow(row) : ((Tab) item).matchesBrowseRow(row)) {
                 return true;
             }
         }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.brideno.core.Chapter;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.base.BaseAdapter;
@@ -92,12 +93,12 @@ public class ChaptersArrayAdapter2 extends BaseAdapter<Chapter, BaseHolder> {
                 int isDownloaded=chapter.getVideo().isDownloaded();
                 // Only the value 2 gets the play icon and the "playfromfile" tag. The value 4 and
                 // every other value get the same download icon and tag.
-                if(isDownloaded== 4){
+                if(isDownloaded == LVAConstants.VIDEO_DOWNLOADING){
                     Glide.with(LVATabUtilities.context).load(R.drawable.ic_action_download_no_transparency).into(playSymbol);
                     playSymbol.setTag(position + "|download");
                     playSymbol.setPadding(10,0,0,0);
                 }
-               else if(isDownloaded==2){
+               else if(isDownloaded == LVAConstants.VIDEO_DOWNLOADED){
                     playSymbol.setImageDrawable(itemView.getResources().getDrawable(R.drawable.ic_play));
                     playSymbol.setTag(position + "|playfromfile");
                 }

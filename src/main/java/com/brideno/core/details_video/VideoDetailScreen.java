@@ -13,6 +13,7 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Utilities;
@@ -102,7 +103,7 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
             this.playerView = playerView;
             String subtitleUrl = video.getSubtitleUrl();
             // A downloaded item plays its stored file (where Video.isDownloaded finds it); a cast device gets the URL.
-            MediaItem.Builder mediaItem = new MediaItem.Builder().setUri(video.isDownloaded() == 2 ? Uri.fromFile(video.getSavedVideoFile()).toString() : url);
+            MediaItem.Builder mediaItem = new MediaItem.Builder().setUri(video.isDownloaded() == LVAConstants.VIDEO_DOWNLOADED ? Uri.fromFile(video.getSavedVideoFile()).toString() : url);
             if (!TextUtils.isEmpty(subtitleUrl)) {
                 mediaItem.setSubtitles(Collections.singletonList(new MediaItem.Subtitle(Uri.parse(subtitleUrl), Utilities.getMimeTypes(subtitleUrl), null, C.SELECTION_FLAG_DEFAULT)));
             }
@@ -136,8 +137,8 @@ public class VideoDetailScreen extends VideoDetailScreen2 implements ICallbackEx
     }
 
     @Override
-    public void onVisibilityChange(int visible) {
-        Log.d("BRIDENO", "Player controller visibility " + visible);
+    public void onVisibilityChange(int visibility) {
+        Log.d("BRIDENO", "Player controller visibility " + visibility);
     }
 
     /**

@@ -265,16 +265,16 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         // ArrayList that holds the videos that will be shown in the up next section
         if (curTab != null && upNextVideosArray == null) {
             upNextVideosArray = new ArrayList<>();
-            ArrayList<TabItem> tempTabs = curTab.getItemList();
-            if (tempTabs != null && tempTabs.size() > 0) {
-                boolean closureFound = false;
+            ArrayList<TabItem> tabItems = curTab.getItemList();
+            if (tabItems != null && tabItems.size() > 0) {
+                boolean currentVideoFound = false;
                 // Items up to and including the current one are skipped. Later entries with the
                 // same id, or without a video, are left out too. For example, tab items A, B, C, D
                 // with B current give C, D.
-                for (TabItem item : tempTabs) {
+                for (TabItem item : tabItems) {
 
                     // Add all videos after the current video
-                    if (closureFound && !videoId.equals(item.getChildId())) {
+                    if (currentVideoFound && !videoId.equals(item.getChildId())) {
                         Video videoToAdd = item.getVideo();
                         if (videoToAdd != null) {
                             upNextVideosArray.add(videoToAdd);
@@ -282,7 +282,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
                     }
 
                     if (videoId.equals(item.getChildId())) {
-                        closureFound = true;
+                        currentVideoFound = true;
                     }
                 }
             }
@@ -429,7 +429,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         Log.d("VIDAPP", "VideoDetailScreen - Preview video is available.");
 
         //check downloaded video
-        boolean isDownloaded = video.isDownloaded() == 2 || isFileExists(getVideoId(), video);
+        boolean isDownloaded = video.isDownloaded() == LVAConstants.VIDEO_DOWNLOADED || isFileExists(getVideoId(), video);
         if (isDownloaded) {
             ivDownload.updateCompleted();
         }
@@ -1073,10 +1073,10 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
 
     /**
      * The file name is the last path segment of the PDF URL built from the item's original
-     * filename. path selects only the storage folder. For example, a URL ending in "/docs/a.pdf"
-     * is looked up as "a.pdf" under getPathStorageDownloadedPdf(path).
+     * filename. videoId selects only the storage folder. For example, a URL ending in "/docs/a.pdf"
+     * is looked up as "a.pdf" under getPathStorageDownloadedPdf(videoId).
      */
-    private boolean isFileExists(String path, Video video) {
+    private boolean isFileExists(String videoId, Video video) {
         if (video == null) {
             return false;
 
@@ -1085,23 +1085,22 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         String urlPDF = Config.getUrlPDF(video.getOriginalFilename());
         String[] data = urlPDF.split("/");
         String file = data[data.length - 1];
-        java.io.File targetDirector = new java.io.File(Config.getPathStorageDownloadedPdf(path) + java.io.File.separator + file);
-        return targetDirector.exists();
+        java.io.File pdfFile = new java.io.File(Config.getPathStorageDownloadedPdf(videoId) + java.io.File.separator + file);
+        return pdfFile.exists();
     }
 
     /**
      * Must build the same path as isFileExists, because a PDF found there is opened through this
      * path. Returns null when there is no item.
      */
-    private java.io.File getFilesDir(String path, Video video) {
+    private java.io.File getDownloadedPdfFile(String videoId, Video video) {
         if (video == null) {
             return null;
         }
         String urlPDF = Config.getUrlPDF(video.getOriginalFilename());
         String[] data = urlPDF.split("/");
         String file = data[data.length - 1];
-        java.io.File targetDirector = new java.io.File(Config.getPathStorageDownloadedPdf(path) + java.io.File.separator + file);
-        return targetDirector;
+        return new java.io.File(Config.getPathStorageDownloadedPdf(videoId) + java.io.File.separator + file);
     }
 
     @Override
@@ -1265,7 +1264,7 @@ public abstract class VideoDetailScreen2 extends BaseVideoDetailScreenFragment i
         AppBarLayout appBarLayout = view.findViewById(R.id.app_bar_layout);
         AppBarLayout.LayoutParams appBarLayoutParams = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
         // Clearing the scroll flags and the behavior keeps the header fixed at full size.
-        appBarLayoutParams.setScrollFlags(0);
+        appBarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         collapsingToolbarLayout.setLayoutParams(appBarLayoutParams);
 
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();

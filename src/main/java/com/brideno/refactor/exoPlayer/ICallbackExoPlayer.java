@@ -9,9 +9,9 @@ public interface ICallbackExoPlayer {
 	/**
 	 * On visibility change.
 	 *
-	 * @param visible the visible
+	 * @param visibility the visibility
 	 */
-	void onVisibilityChange(int visible);
+	void onVisibilityChange(int visibility);
 
 	/**
 	 * On completed player.

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.brideno.core.LVAConstants;
 import com.brideno.core.LVATabUtilities;
 import com.brideno.core.Product;
 import com.brideno.core.R;
@@ -225,7 +226,7 @@ public class VideoDetailScreenTest extends SignedInTestBase {
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return video.isDownloaded() == 2 && LVATabUtilities.videoDownloadTasks.isEmpty();
+                return video.isDownloaded() == LVAConstants.VIDEO_DOWNLOADED && LVATabUtilities.videoDownloadTasks.isEmpty();
             }
         }));
         assertEquals(activity.getString(R.string.dv_remove_download), label.getText().toString());
