@@ -71,12 +71,12 @@ public class ConditionUsingFeature {
      * detail video.
      */
     public static boolean isShowFavoriteIconInSideDetailVideoScreen() {
-        String hideSideBarWatchList = LVATabUtilities.getAppProperty("HideSidebarFavorites");
+        String hideSideBarFavorites = LVATabUtilities.getAppProperty("HideSidebarFavorites");
         return LVATabUtilities.getDataSource().equalsIgnoreCase("Pivotshare")
                 ? false
-                : (TextUtils.isEmpty(hideSideBarWatchList))
+                : (TextUtils.isEmpty(hideSideBarFavorites))
                 ? true
-                : !hideSideBarWatchList.equals("1");
+                : !hideSideBarFavorites.equals("1");
     }
 
     /**
@@ -84,12 +84,12 @@ public class ConditionUsingFeature {
      * detail video.
      */
     public static boolean isShowDownloadIconInSideDetailVideoScreen() {
-        String hideSideBarWatchList = LVATabUtilities.getAppProperty("HideSidebarDownloads");
+        String hideSideBarDownloads = LVATabUtilities.getAppProperty("HideSidebarDownloads");
         return LVATabUtilities.getDataSource().equalsIgnoreCase("Pivotshare")
                 ? false
-                : (TextUtils.isEmpty(hideSideBarWatchList))
+                : (TextUtils.isEmpty(hideSideBarDownloads))
                 ? true
-                : !hideSideBarWatchList.equals("1");
+                : !hideSideBarDownloads.equals("1");
     }
 
     /**
@@ -97,21 +97,21 @@ public class ConditionUsingFeature {
      * detail video.
      */
     public static boolean isShowProfileIconInSideDetailVideoScreen() {
-        String hideSideBarWatchList = LVATabUtilities.getAppProperty("HideSidebarProfile");
+        String hideSideBarProfile = LVATabUtilities.getAppProperty("HideSidebarProfile");
         // Unlike the other sidebar icons, this one does not depend on the data source.
-        return (TextUtils.isEmpty(hideSideBarWatchList)) ? true : !hideSideBarWatchList.equals("1");
+        return (TextUtils.isEmpty(hideSideBarProfile)) ? true : !hideSideBarProfile.equals("1");
     }
 
     /**
      * show schedule icon inside daily detail video menu
      */
     public static boolean isShowScheduleIconInSideDetailVideoScreen() {
-        String hideSideBarWatchList = LVATabUtilities.getAppProperty("HideVideoSchedulingButton");
+        String hideVideoSchedulingButton = LVATabUtilities.getAppProperty("HideVideoSchedulingButton");
         return LVATabUtilities.getDataSource().equalsIgnoreCase("Pivotshare")
                 ? false
-                : (TextUtils.isEmpty(hideSideBarWatchList))
+                : (TextUtils.isEmpty(hideVideoSchedulingButton))
                 ? true
-                : !hideSideBarWatchList.equals("1");
+                : !hideVideoSchedulingButton.equals("1");
     }
 
     /**

@@ -49,7 +49,7 @@ public class EditContentHtmlSpannableString {
         return new SpannableString(stringBuilder);
     }
 
-    public static SpannableString finalHtml(String html, String fontLink, int screenWidth) {
+    public static SpannableString finalHtml(String html, String fontLink, int fontSize) {
         Log.d(TAG, "html: " + html);
         String styleFont = "<style type='text/css'>@font-face { font-family: spqr; " +
                 "src: url(\"file:///android_asset/fonts/" + fontLink + "\"); " +
@@ -57,11 +57,11 @@ public class EditContentHtmlSpannableString {
                 "</style>";
         String span = "<span style ='-webkit-text-size-adjust: 100%; " +
                 "font-family: spqr, HelveticaNeue; " +
-                "font-size: " + screenWidth + "px; "
+                "font-size: " + fontSize + "px; "
                 + "color: " + color + "; font-weight: normal;" + "'>"
                 + html +
                 "</span>";
-        String headerMeatree = "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></header>";
+        String headerMeta = "<header><meta name='viewport' content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'></header>";
         // After each iframe or image loads, the script adds "mystyle" if the element is wider than
         // the viewport. That class, defined in finalHTML, sets width to 100%.
         String script = "<script>let widthDevice = (window.innerWidth > 0) ? window.innerWidth : screen.width;" +
@@ -78,7 +78,7 @@ public class EditContentHtmlSpannableString {
                 "if (this.width > widthDevice) {" +
                 "this.classList.add(\"mystyle\");}" +
                 "}}</script>";
-        String finalHTML = headerMeatree + "<style> .mystyle {width: 100%;} </style>" + styleFont + span + script;
+        String finalHTML = headerMeta + "<style> .mystyle {width: 100%;} </style>" + styleFont + span + script;
         Log.d(TAG, "finalHtml: " + finalHTML);
         return new SpannableString(finalHTML);
     }

@@ -81,21 +81,20 @@ public class GetPropertiesApp {
     public static int getNavBarHighlight() {
         //FFFFFF replace with text and icons of NAvBars
         try {
-            // -1 is 0xFFFFFFFF, opaque white, so both a missing value and "FFFFFF" give white. A
-            // parse failure gives -16777216, which is 0xFF000000, opaque black.
+            // Both a missing value and "FFFFFF" give white. A parse failure gives black.
             return ((LVATabUtilities.getAppProperty("NavBarTitleHEX") == null) || (LVATabUtilities.getAppProperty("NavBarTitleHEX").equals("FFFFFF")))
-                    ? -1
+                    ? Color.WHITE
                     : Color.parseColor("#" + LVATabUtilities.appProperties.get("NavBarTitleHEX"));
         } catch (Exception e) {
-            return -16777216;
+            return Color.BLACK;
         }
     }
 
     @ColorInt
     public static int getBackgroundNavBar() {
-        int color = -1;
+        int color = Color.WHITE;
         // A missing property concatenates to "#null". That fails to parse, so the color stays
-        // white (-1).
+        // white.
         String str = "#" + LVATabUtilities.getAppProperty("NavBarBackgroundHEX");
         try {
             color = Color.parseColor(str);

@@ -60,8 +60,8 @@ public class LoginHandler {
         if (null == LVATabUtilities.context) {
             return;
         }
-        Intent notifyUnLockIntent = new Intent("com.brideno.core.AUTOLOGINWV");
-        LVATabUtilities.context.sendBroadcast(notifyUnLockIntent);
+        Intent autoLoginIntent = new Intent("com.brideno.core.AUTOLOGINWV");
+        LVATabUtilities.context.sendBroadcast(autoLoginIntent);
     }
 
     public static void launchApp(Context context) {

@@ -17,6 +17,8 @@ import com.brideno.helper.LoginHandler;
 import com.brideno.helper.SharedPreferences;
 import com.brideno.scheduleAndTrack.ScheduleAndTrackHandler;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,7 +46,7 @@ public class LoginCustomer {
                     LoginResponse loginResponse = response.body();
                     // Success needs HTTP 200, a body and a non-empty sourceCustomerId. Anything
                     // else goes to callback.onFailure.
-                    if (response.code() == 200 && loginResponse != null && !TextUtils.isEmpty(loginResponse.getSourceCustomerId())) {
+                    if (response.code() == HttpURLConnection.HTTP_OK && loginResponse != null && !TextUtils.isEmpty(loginResponse.getSourceCustomerId())) {
                         Log.e("VIDAPP", "Logged in - sourceCustomerId - " + loginResponse.getSourceCustomerId());
                         // The email and password are stored again only once the server has
                         // accepted them.
