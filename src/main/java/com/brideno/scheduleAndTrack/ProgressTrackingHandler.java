@@ -25,7 +25,7 @@ public class ProgressTrackingHandler<T extends BaseTrackingProgressVideo> {
      * Milliseconds left until the next post. A negative value means there is no video id, and it
      * keeps the timer from starting.
      */
-    protected long count = 30000;
+    protected long count = DEFAULT_TIMER;
     protected CountDownTimer countDownTimer;
     private String videoId = "FIRST";
     private ChromeCastTrackingProgressVideo chromeCastTrackingProgressVideo = new ChromeCastTrackingProgressVideo();
@@ -79,8 +79,8 @@ public class ProgressTrackingHandler<T extends BaseTrackingProgressVideo> {
             return;
         countDownTimer = new CountDownTimer(count, 1000) {
             @Override
-            public void onTick(long l) {
-                count = l;
+            public void onTick(long millisUntilFinished) {
+                count = millisUntilFinished;
                 Log.e("tracking", "onTick: " + count);
             }
 

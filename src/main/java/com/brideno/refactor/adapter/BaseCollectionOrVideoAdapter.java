@@ -93,15 +93,15 @@ public abstract class BaseCollectionOrVideoAdapter<T, BH extends BaseHolder>
         if (column == 0) {
             column = 1;
         }
-        int[] listSize = LVATabUtilities.getScreenSize();
-        if (listSize[0] < listSize[1]) {
+        int[] screenSize = LVATabUtilities.getScreenSize();
+        if (screenSize[0] < screenSize[1]) {
             // In portrait the screen width is split into equal tiles after reserving one item gap
             // on each side and between tiles. With a width of 1080 px, 3 columns and a 20 px gap,
             // that is (1080 - 20 * 4) / 3 = 333 px per image.
-            widthImage = (listSize[0] - LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS) * (column + 1)) / column;
+            widthImage = (screenSize[0] - LVATabUtilities.dpToPx(LVAConstants.PADDING_BETWEEN_THE_ITEMS) * (column + 1)) / column;
         } else {
             //set width picture
-            widthImage = listSize[0] / 2;
+            widthImage = screenSize[0] / 2;
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class BaseCollectionOrVideoAdapter<T, BH extends BaseHolder>
                     // The "#CC" prefix adds an alpha of 0xCC (about 80% opaque). HighlightHEX must
                     // be six hex digits without a leading '#', or parseColor throws
                     // IllegalArgumentException.
-                    drawable.setColor(Color.parseColor("#CC" + (String) LVATabUtilities.appProperties.get("HighlightHEX")));
+                    drawable.setColor(Color.parseColor("#CC" + LVATabUtilities.appProperties.get("HighlightHEX")));
                     drawable.setCornerRadius(15f);
                     preview.setBackground(drawable);
                     preview.setOnClickListener(this);

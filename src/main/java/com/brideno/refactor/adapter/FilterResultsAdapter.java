@@ -15,8 +15,8 @@ import com.brideno.core.base.BaseHolder;
 import com.brideno.helper.GetPropertiesApp;
 
 public class FilterResultsAdapter extends BaseCollectionOrVideoAdapter<TabItem, BaseHolder<TabItem>> {
-    public FilterResultsAdapter(LayoutInflater inflater, Tab tab, int layout) {
-        super(inflater, tab, layout);
+    public FilterResultsAdapter(LayoutInflater inflater, Tab tab, int roundButtonWidth) {
+        super(inflater, tab, roundButtonWidth);
     }
 
     @Override

@@ -173,16 +173,16 @@ public class PageAdapter extends PagerAdapter implements View.OnClickListener {
             gradientDrawable.setColor(GetPropertiesApp.getBackgroundColorLabelRunningTime());
             gradientDrawable.setCornerRadius(LVATabUtilities.dpToPx(2.0F));
             labelRunningTime.setBackground(gradientDrawable);
-            Video videoInSublike = item.getVideo();
-            if (videoInSublike != null) {
+            Video video = item.getVideo();
+            if (video != null) {
                 // PDF items show the localized "pdf" label in place of a running time.
                 if (item.isPdfType()) {
                     labelRunningTime.setVisibility(View.VISIBLE);
                     labelRunningTime.setText(LVATabUtilities.getLocalizedString(LVATabUtilities.mainActivity.getString(R.string.pdf)));
                 } else {
                     // An empty time or "00:00" hides the label instead of showing a zero duration.
-                    if (!TextUtils.isEmpty(videoInSublike.getVideoEntryTimeText()) && !videoInSublike.getVideoEntryTimeText().equals("00:00")) {
-                        labelRunningTime.setText(videoInSublike.getVideoEntryTimeText());
+                    if (!TextUtils.isEmpty(video.getVideoEntryTimeText()) && !video.getVideoEntryTimeText().equals("00:00")) {
+                        labelRunningTime.setText(video.getVideoEntryTimeText());
                         labelRunningTime.setVisibility(View.VISIBLE);
                     } else {
                         labelRunningTime.setVisibility(View.GONE);

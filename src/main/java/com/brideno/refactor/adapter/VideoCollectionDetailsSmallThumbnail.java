@@ -101,8 +101,7 @@ public class VideoCollectionDetailsSmallThumbnail extends BaseCollectionOrVideoA
             setupLabelRunningTime(data, timeText);
 
             // Requests the "medium" size variant of the thumbnail.
-            String sizeURL = "medium";
-            String imageURI = data.getThumbnailURI(sizeURL);
+            String imageURI = data.getThumbnailURI("medium");
             showImageItemSmallThumbnail(itemView.getContext(), imageURI, thumbnailImage, loadingIcon, thumbnailRL);
 
             setupSymbolLock(data);

@@ -92,8 +92,7 @@ public class VideoLargeThumbnailTransparentLabelAdapter extends BaseTabItemColle
             textView.setTextColor(Color.WHITE);
             setupLabelRunningTime(data, timeText);
 
-            String sizeURL = "medium";
-            String imageURI = data.getThumbnailURI(sizeURL);
+            String imageURI = data.getThumbnailURI("medium");
             // Unlike the small-thumbnail rows, this loads the image without a loading icon or
             // container view.
             showImageItem(itemView.getContext(), imageURI, thumbnailImage);

@@ -91,8 +91,7 @@ public class VideoSmallThumbnailsAdapter extends BaseCollectionOrVideoAdapter<Ta
             }
             setupLabelRunningTime(data, timeText);
 
-            String sizeURL = "medium";
-            String imageURI = data.getThumbnailURI(sizeURL);
+            String imageURI = data.getThumbnailURI("medium");
             showImageItemSmallThumbnail(itemView.getContext(), imageURI, thumbnailImage, loadingIcon, thumbnailRL);
 
             setupSymbolLock(data);

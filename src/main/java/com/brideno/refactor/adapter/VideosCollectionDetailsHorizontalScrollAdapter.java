@@ -153,8 +153,7 @@ public class VideosCollectionDetailsHorizontalScrollAdapter extends BaseTabItemC
                 // and the view-all branch below is taken.
                 description = LVATabUtilities.getAppId().equals("ExampleCustomerApp") ? "" : "";
             }
-            String name = data.childId;
-            Tab tab = LVATabUtilities.vidAppTabs.get(name);
+            Tab tab = LVATabUtilities.vidAppTabs.get(data.childId);
             if (tab != null) {
                 ArrayList<TabItem> items = tab.getItemList();
                 adapter.setTab(tab);

@@ -363,11 +363,11 @@ public abstract class BaseActionMoreBottomSheet extends BottomSheetDialogFragmen
 		String favoritesLabel = GetPropertiesApp.getFavoritesLabel();
 
 		// Same ordering rule as the watchlist text, applied to the favorites label.
-		String watchList = GetPropertiesApp.isJapaneseLanguage()
+		String favoritesText = GetPropertiesApp.isJapaneseLanguage()
 				? String.format("%s%s", favoritesLabel, localizedAdd)
 				: String.format("%s %s", localizedAdd, favoritesLabel);
 
-		favorites.setText(watchList);
+		favorites.setText(favoritesText);
 	}
 
 	protected void updateTextRemoveFromFavorite() {

@@ -24,7 +24,6 @@ import com.brideno.core.LVATabUtilities;
 import com.brideno.core.R;
 import com.brideno.core.Tab;
 import com.brideno.core.TabItem;
-import com.brideno.core.base.BaseAdapter;
 import com.brideno.helper.CheckoutApp;
 import com.brideno.helper.GetPropertiesApp;
 import com.brideno.refactor.adapter.flexible.ModularAdapter;
@@ -41,7 +40,7 @@ import java.util.Calendar;
 public class ModularTab extends LVAFragment {
     protected ModularAdapter adapter;
     private RecyclerView recyclerVideo;
-    private boolean isTitleView = false;
+    private boolean isTileView = false;
     private int columnNormal;
     private int columnTileView;
     private int column;
@@ -50,9 +49,9 @@ public class ModularTab extends LVAFragment {
     public static ModularTab newInstance(String tabId){
         Bundle argument = new Bundle();
         argument.putString("tabId", tabId);
-        ModularTab chapterFragment = new ModularTab();
-        chapterFragment.setArguments(argument);
-        return chapterFragment;
+        ModularTab fragment = new ModularTab();
+        fragment.setArguments(argument);
+        return fragment;
     }
 
     @Nullable
@@ -78,7 +77,7 @@ public class ModularTab extends LVAFragment {
 
         // True if any child tab uses either tile template, which switches on the multiplied column
         // count.
-        isTitleView = containType(tab, "Videos (Tile View)", "Videos (Tile View - Title Below)");
+        isTileView = containType(tab, "Videos (Tile View)", "Videos (Tile View - Title Below)");
 
         // An empty purchased-only tab shows a placeholder instead of the list. recyclerVideo and
         // adapter then stay null, so updateAdapter returns early.
@@ -230,7 +229,7 @@ public class ModularTab extends LVAFragment {
     private void setupRecyclerView(Tab tab) {
         columnNormal = UtilityTablet.calculateNumberOfColumns(getResources());
         column = columnNormal;
-        if (isTitleView){
+        if (isTileView){
             // columnTileView is assigned only here and stays 0 when no tile template is present.
             columnTileView = columnNormal + 1;
             column = columnNormal * columnTileView;
@@ -249,33 +248,33 @@ public class ModularTab extends LVAFragment {
                     // 3 - Videos (Horizontal Scroll)
                     // 4 - Videos (Collection Details Horizontal Scroll)
                     // 5 - Videos (Large Thumbnail Carousel)
-                    int numberColumnForItem;
-                    String templateName = ((BaseAdapter) adapter.getDataSource().get(position)).getTemplateName();
+                    int templateType;
+                    String templateName = adapter.getDataSource().get(position).getTemplateName();
                     switch (templateName) {
                         case "Videos (Tile View)":
-                            numberColumnForItem = 0;
+                            templateType = 0;
                             break;
                         case "Videos (Tile View - Title Below)":
-                            numberColumnForItem = 1;
+                            templateType = 1;
                             break;
                         case "title modular":
-                            numberColumnForItem = 2;
+                            templateType = 2;
                             break;
                         case "Videos (Horizontal Scroll)":
-                            numberColumnForItem = 3;
+                            templateType = 3;
                             break;
                         case "Videos (Collection Details Horizontal Scroll)":
-                            numberColumnForItem = 4;
+                            templateType = 4;
                             break;
                         case "Videos (Large Thumbnail Carousel)":
-                            numberColumnForItem = 5;
+                            templateType = 5;
                             break;
                         default:
-                            numberColumnForItem = -1;
+                            templateType = -1;
                             break;
 
                     }
-                    switch (numberColumnForItem) {
+                    switch (templateType) {
                         case 0:
                         case 1:
                             return column / columnTileView;
@@ -285,7 +284,7 @@ public class ModularTab extends LVAFragment {
                         case 5:
                             return column;
                         default:
-                            if (isTitleView) {
+                            if (isTileView) {
                                 return column / columnNormal;
                             } else {
                                 return 1;

@@ -84,11 +84,11 @@ public class ShowListVideosFilterFragment extends BaseFragment {
         });
         iBack.setImageDrawable(rootView.getResources().getDrawable(com.brideno.core.R.drawable.ic_expand_more));
         iBack.setColorFilter(GetPropertiesApp.getTextNormal());
-        TextView iTiTle = rootView.findViewById(com.brideno.core.R.id.filter_nav_bar_tv);
+        TextView tvTitle = rootView.findViewById(com.brideno.core.R.id.filter_nav_bar_tv);
         // The count is taken from the ids passed in, before unknown ids are dropped below. For
         // example, 5 ids with 1 missing from vidAppVideos shows "5" over 4 rows.
         if (videos != null) {
-            iTiTle.setText(videos.size() + " " + LVATabUtilities.getLocalizedString(
+            tvTitle.setText(videos.size() + " " + LVATabUtilities.getLocalizedString(
                     LVATabUtilities.mainActivity.getString(com.brideno.core.R.string.results_found)));
         }
         // The title uses the text colour only when a nav bar colour is set and is not "FFFFFF".
@@ -96,11 +96,11 @@ public class ShowListVideosFilterFragment extends BaseFragment {
         // throws if that value is malformed.
         if (LVATabUtilities.getAppProperty("NavBarBackgroundHEX") != null &&
                 !LVATabUtilities.getAppProperty("NavBarBackgroundHEX").equals("FFFFFF")) {
-            iTiTle.setTextColor(rootView.getResources().getColor(com.brideno.core.R.color.text));
+            tvTitle.setTextColor(rootView.getResources().getColor(com.brideno.core.R.color.text));
         } else {
-            iTiTle.setTextColor(Color.parseColor("#" + (String) LVATabUtilities.appProperties.get("HighlightHEX")));
+            tvTitle.setTextColor(Color.parseColor("#" + LVATabUtilities.appProperties.get("HighlightHEX")));
         }
-        iTiTle.setTypeface(LVATabUtilities.getCustomFont1());
+        tvTitle.setTypeface(LVATabUtilities.getCustomFont1());
 
         //adapter
         Tab tab = new Tab();
@@ -111,15 +111,15 @@ public class ShowListVideosFilterFragment extends BaseFragment {
         // Ids with no entry in vidAppVideos are skipped. childId keeps the id so the comparator
         // can look the video up again.
         final List<TabItem> resultsData = new ArrayList<>(videos.size());
-        for (String video : videos) {
-            Video v = LVATabUtilities.vidAppVideos.get(video);
-            if (v != null) {
-                TabItem temp = new TabItem();
-                temp.setDataSource(v.getDataSource());
-                temp.setType("video");
-                temp.setTabId("-1");
-                temp.setChildId(video);
-                resultsData.add(temp);
+        for (String videoId : videos) {
+            Video video = LVATabUtilities.vidAppVideos.get(videoId);
+            if (video != null) {
+                TabItem tabItem = new TabItem();
+                tabItem.setDataSource(video.getDataSource());
+                tabItem.setType("video");
+                tabItem.setTabId("-1");
+                tabItem.setChildId(videoId);
+                resultsData.add(tabItem);
             }
         }
         // Items whose video is no longer in vidAppVideos sort last. Titles are compared with

@@ -224,10 +224,8 @@ public class SubNavChildCollectionOrVideoFragment extends LVAFragment {
 
     protected BaseAdapter<TabItem, BaseHolder<TabItem>>
     getCollectionOrVideoAdapter(LayoutInflater inflater, int width, Tab tab) {
-        BaseAdapter<TabItem, BaseHolder<TabItem>> adapter =
-                CollectionOrVideoAdapterFactory.getAdapter(inflater, tab, width,
-                        getTemplateName(tab));
-        return adapter;
+        return CollectionOrVideoAdapterFactory.getAdapter(inflater, tab, width,
+                getTemplateName(tab));
     }
 
     /**

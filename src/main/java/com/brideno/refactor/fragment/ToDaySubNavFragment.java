@@ -44,9 +44,9 @@ public class ToDaySubNavFragment extends SubNavChildCollectionOrVideoFragment {
             return;
         }
         // Literal "\n" sequences in the configured message become real line breaks.
-        String noMessageFound = (String) tab.getProperties().get("AutoCollectionNoItemsFoundMessage");
-        if(noMessageFound != null && !noMessageFound.isEmpty()) {
-            txNoVideo.setText(noMessageFound.replace("\\n", "\n"));
+        String noItemsFoundMessage = tab.getProperties().get("AutoCollectionNoItemsFoundMessage");
+        if(noItemsFoundMessage != null && !noItemsFoundMessage.isEmpty()) {
+            txNoVideo.setText(noItemsFoundMessage.replace("\\n", "\n"));
         }
     }
 

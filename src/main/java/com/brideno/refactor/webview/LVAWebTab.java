@@ -79,9 +79,9 @@ public class LVAWebTab extends LVAFragment {
         Bundle args = new Bundle();
         args.putString("tabId", tabId);
         LVAWebTab fragment;
-        Tab video = LVATabUtilities.vidAppTabs.get(tabId);
-        if (video != null && video.getProperties() != null && video.getProperties().get("WebTabAutoLogin") != null
-                && video.getProperties().get("WebTabAutoLogin").equals("1")) {
+        Tab tab = LVATabUtilities.vidAppTabs.get(tabId);
+        if (tab != null && tab.getProperties() != null && tab.getProperties().get("WebTabAutoLogin") != null
+                && tab.getProperties().get("WebTabAutoLogin").equals("1")) {
             fragment = new AutoLoginWebview();
         } else {
             fragment = new LVAWebTab();
@@ -134,7 +134,7 @@ public class LVAWebTab extends LVAFragment {
      */
     protected boolean isValidWebTab(Tab tab) {
         if (tab != null && tab.getProperties() != null) {
-            this.url = (String) tab.getProperties().get("Website");
+            this.url = tab.getProperties().get("Website");
         }
 
         if (TextUtils.isEmpty(url)) {
@@ -184,9 +184,9 @@ public class LVAWebTab extends LVAFragment {
                         } catch (ActivityNotFoundException ex) {
                             // Chrome browser presumably not installed so allow user to choose instead
                             if(url.contains("//m.me/")){
-                                String msuURL = GetPropertiesApp.getUrlSupport();
+                                String supportUrl = GetPropertiesApp.getUrlSupport();
                                 launchBrowser.setPackage(null);
-                                launchBrowser.setData(Uri.parse(msuURL));
+                                launchBrowser.setData(Uri.parse(supportUrl));
                                 LVATabUtilities.context.startActivity(launchBrowser);
                             }else{
                                 launchBrowser.setPackage(null);
@@ -286,8 +286,8 @@ public class LVAWebTab extends LVAFragment {
             }
 
             @Override
-            @TargetApi(21)
-            public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Returning true takes ownership of filePathCallback, which must then receive
                 // exactly one value. onActivityResult delivers it and clears the field.
                 Intent intent = fileChooserParams.createIntent();
@@ -324,7 +324,7 @@ public class LVAWebTab extends LVAFragment {
             }
 
             @Override
-            public void onShowCustomView(View mView, int mWebViewHEIGHT, CustomViewCallback callback) {
+            public void onShowCustomView(View mView, int requestedOrientation, CustomViewCallback callback) {
                 onShowCustomView(mView, callback);
             }
 
@@ -504,9 +504,8 @@ public class LVAWebTab extends LVAFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == Config.fileDownloadRequestCode) {
-            // 0 is PERMISSION_GRANTED. Only the first result is checked because a single
-            // permission is requested.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // Only the first result is checked because a single permission is requested.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("VIDAPP", "Permission: " + permissions[0] + "was " + grantResults[0]);
                 try {
                     downloadFileAfterPemissionGranted();

@@ -112,7 +112,7 @@ class ModularHandler {
         listTab.add(parse(tab));
         bigThumbViewAdapter.setDataSource(listTab);
         list.add(bigThumbViewAdapter);
-        setRightItem(tab, 0, bigThumbViewAdapter, itemsPerRowOrWidthSpecific, tileColumns);
+        setLeftAndRightItem(tab, 0, bigThumbViewAdapter, itemsPerRowOrWidthSpecific, tileColumns);
 
         for (int i = 0; i < size; i++) {
             // Each child item gets its own adapter over a one-item tab that keeps the parent's
@@ -123,7 +123,7 @@ class ModularHandler {
             adapter.setDataSourceWithoutNotify(subListTabItem);
             list.add(adapter);
             // Offset by one because position 0 is the header.
-            setRightItem(tab, i + 1, adapter, itemsPerRowOrWidthSpecific, tileColumns);
+            setLeftAndRightItem(tab, i + 1, adapter, itemsPerRowOrWidthSpecific, tileColumns);
         }
 
         return list;
@@ -157,7 +157,7 @@ class ModularHandler {
      * Sets the left and right edge flags from the position and the template. The header at
      * position 0 always gets both.
      */
-    private static void setRightItem(Tab tab, int position, BaseAdapter adapter, int itemsPerRowOrWidthSpecific, int tileColumns) {
+    private static void setLeftAndRightItem(Tab tab, int position, BaseAdapter adapter, int itemsPerRowOrWidthSpecific, int tileColumns) {
         adapter.setLeftItem(true);
         if (position == 0) {
             adapter.setRightItem(true);

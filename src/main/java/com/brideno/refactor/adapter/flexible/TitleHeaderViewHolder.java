@@ -70,7 +70,7 @@ public class TitleHeaderViewHolder extends BaseHolder<TabItem> implements View.O
             LVAFragment lvaFragment = CollectionOrVideoTab.newInstance(getData(), templateName);
             // The tag joins the fragment class name and the child id, so each collection gets its
             // own tag.
-            TabLayoutNavigator.add(lvaFragment, lvaFragment.getClass().getName() + ((TabItem) getData()).childId);
+            TabLayoutNavigator.add(lvaFragment, lvaFragment.getClass().getName() + getData().childId);
         }
     }
 }

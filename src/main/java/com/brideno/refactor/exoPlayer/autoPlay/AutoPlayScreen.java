@@ -79,7 +79,7 @@ public class AutoPlayScreen extends LVAFragment implements View.OnClickListener 
 
     private void setupView(View view, Video video){
         handleInfoNextUp(view, video);
-        handleCountDownload(view);
+        handleCountDown(view);
         setupPlayNowButton(view);
         setupCancelButton(view);
         setupCloseButton(view);
@@ -131,12 +131,12 @@ public class AutoPlayScreen extends LVAFragment implements View.OnClickListener 
         cancel.setText(LVATabUtilities.getLocalizedString(getString(R.string.auto_play_cancel)));
     }
 
-    private void handleCountDownload(View view){
+    private void handleCountDown(View view){
         // The countdown text view must be assigned before the timer starts, or early ticks have
         // nothing to update.
-        setupCountDownloadText(view);
+        setupCountDownText(view);
         setupUpNextText(view);
-        setupCountDownloadTimer();
+        setupCountDownTimer();
     }
 
     private void setupUpNextText(View view) {
@@ -151,7 +151,7 @@ public class AutoPlayScreen extends LVAFragment implements View.OnClickListener 
      * The timer is built once per view and start() restarts it from 8000 ms. onDestroyView nulls
      * it, so a recreated view gets a new timer.
      */
-    private void setupCountDownloadTimer(){
+    private void setupCountDownTimer(){
         if (countDownTimer == null) {
             countDownTimer = new CountDownTimer(TIME_COUNTDOWN, 1000) {
                 @Override
@@ -181,7 +181,7 @@ public class AutoPlayScreen extends LVAFragment implements View.OnClickListener 
         countDownTimer.start();
     }
 
-    private void setupCountDownloadText(View view){
+    private void setupCountDownText(View view){
         countDownTimeText = view.findViewById(R.id.up_next_time);
         countDownTimeText.setTextColor(GetPropertiesApp.getPrimaryItemHEX());
         // Style 6 gives the semi-bold body font at 16sp.

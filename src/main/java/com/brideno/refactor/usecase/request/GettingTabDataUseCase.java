@@ -159,10 +159,10 @@ public class GettingTabDataUseCase extends GettingArrayResponseUseCase<GettingTa
                 tab.setItems(items_);
                 tab.setTabItems(tabItemMap);
 
-                Iterator<String> tabPropertiesKeys = jsonArray.getJSONObject(i).getJSONObject("Thumbnails").keys();
+                Iterator<String> thumbnailKeys = jsonArray.getJSONObject(i).getJSONObject("Thumbnails").keys();
                 Map<String, String> tabThumbnailsMap = new HashMap<>();
-                while (tabPropertiesKeys.hasNext()) {
-                    String key = tabPropertiesKeys.next();
+                while (thumbnailKeys.hasNext()) {
+                    String key = thumbnailKeys.next();
                     String value = jsonArray.getJSONObject(i).getJSONObject("Thumbnails").getString(key);
                     tabThumbnailsMap.put(key, value);
                 }

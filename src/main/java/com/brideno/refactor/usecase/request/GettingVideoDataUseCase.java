@@ -28,9 +28,9 @@ public class GettingVideoDataUseCase extends GettingArrayResponseUseCase<Getting
     @Override
     protected void handleResponseOnBackgroundForOnline(final JSONArray jsonArray, ObservableEmitter<GettingVideoData> emitter) {
         // A null result means the parse failed, and it is passed on as an error.
-        GettingVideoData video = parseVideo(jsonArray);
-        if (null != video)
-            emitter.onNext(video);
+        GettingVideoData videoData = parseVideo(jsonArray);
+        if (null != videoData)
+            emitter.onNext(videoData);
         else emitter.onError(new NullPointerException("try/catch"));
     }
 
@@ -43,7 +43,7 @@ public class GettingVideoDataUseCase extends GettingArrayResponseUseCase<Getting
             int videosLength = jsonArray.length();
             // A new handler is made for each parse, so any state it keeps covers only this
             // response.
-            TodayVideoHandler todayTag = new TodayVideoHandler();
+            TodayVideoHandler todayVideoHandler = new TodayVideoHandler();
             Map<String, Video> videos = new HashMap<>();
             ArrayList<String> previewVideoIds = new ArrayList<>();
             for (int i = 0; i < videosLength; i++) {
@@ -167,7 +167,7 @@ public class GettingVideoDataUseCase extends GettingArrayResponseUseCase<Getting
                 // optString gives "" when the date is absent. The handler receives the fully
                 // populated video before it is stored in the map.
                 String sourceDateUploaded = jsonArray.getJSONObject(i).optString("SourceDateUploaded");
-                todayTag.setupTodayTabItem(video.getTag(), sourceDateUploaded, video);
+                todayVideoHandler.setupTodayTabItem(video.getTag(), sourceDateUploaded, video);
 
                 // A repeated VideoId replaces the earlier video, but its id can still appear twice
                 // in previewVideoIds.
@@ -187,9 +187,9 @@ public class GettingVideoDataUseCase extends GettingArrayResponseUseCase<Getting
 
     @Override
     protected void handleResponseOnBackgroundForOffline(JSONArray jsonArray, ObservableEmitter<GettingVideoData> emitter) {
-        GettingVideoData video = parseVideo(jsonArray);
-        if (null != video)
-            emitter.onNext(video);
+        GettingVideoData videoData = parseVideo(jsonArray);
+        if (null != videoData)
+            emitter.onNext(videoData);
         else emitter.onError(new NullPointerException("try/catch"));
     }
 
