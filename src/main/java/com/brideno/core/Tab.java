@@ -918,8 +918,8 @@ public class Tab implements IItem {
     }
 
     /**
-     * Null is ignored so sourceId keeps a non-null value, which matchesBrowseRow relies on when calling
-     * equals.
+     * Null is ignored so sourceId keeps a non-null value, which matchesBrowseRow relies on when
+     * calling equals.
      */
     public void setSourceId(String value) {
         if (value == null) {
